@@ -1,0 +1,96 @@
+package com.ctrip.ubt.mobile;
+
+import com.ctrip.ubt.mobile.common.DispatcherContext;
+import com.ctrip.ubt.mobile.common.Message;
+import com.ctrip.ubt.mobile.common.UBTData;
+import com.ctrip.ubt.mobile.queue.LocalQueue;
+import com.ctrip.ubt.mobile.util.LogCatUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Producer {
+    private static final String LOG_TAG = "UBTMobileAgent-Producer";
+    private LocalQueue msgQueue;
+
+    private Producer() {
+        msgQueue = LocalQueue.getInstance();
+    }
+
+
+    /**
+     * Enum-held singleton, built once with the shared LocalQueue.
+     */
+    private enum InstanceEnum {
+        MsgProducer(new Producer());
+        private Producer instance;
+
+        private InstanceEnum(Producer produce) {
+            this.instance = produce;
+        }
+    }
+
+    public static Producer getInstance() {
+        return InstanceEnum.MsgProducer.instance;
+    }
+
+    public boolean add(String appId, short priority, String flushType, long ttl, UBTData msg) {
+        // Any null or blank id or flushType, non-positive priority or ttl, or null message returns
+        // false before anything is queued.
+        if (appId == null || flushType == null || appId.trim().length() < 1 || flushType.trim().length() < 1 || priority <= 0 || ttl <= 0 || msg == null) {
+            LogCatUtil.i(LOG_TAG, "加入的消息数据中包含空字段");
+            return false;
+        }
+        Message queueMsg = createQueueMsg(appId, priority, flushType, ttl, msg);
+        return msgQueue.offer(queueMsg);
+    }
+
+    public boolean addToDB(String appId, short priority, String flushType, long ttl, List<UBTData> msg) {
+        // Same checks as add, and an empty list is also rejected; all messages share one set of
+        // fields.
+        if (appId == null || flushType == null || appId.trim().length() < 1 || flushType.trim().length() < 1 || priority <= 0 || ttl <= 0 || msg == null || msg.isEmpty()) {
+            LogCatUtil.i(LOG_TAG, "加入的消息数据中包含空字段");
+            return false;
+        }
+        List<Message> msgList = new ArrayList<Message>(msg.size());
+        for (UBTData m : msg) {
+            Message queueMsg = createQueueMsg(appId, priority, flushType, ttl, m);
+            msgList.add(queueMsg);
+        }
+        return msgQueue.offerToDB(msgList);
+
+    }
+
+    public boolean realTimeSendQueueAdd(List<UBTData> msgList) {
+        if (msgList.isEmpty()) {
+            LogCatUtil.i(LOG_TAG, "add the list is empty");
+            return false;
+        }
+        // The first message's header supplies type, version and ttl for the whole list; a null
+        // first element skips the add.
+        UBTData m = msgList.get(0);
+        if (m != null) {
+            String appId = m.getHeader().getType();
+            String ver = m.getHeader().getVersion();
+            long ttlTime = DispatcherContext.getInstance().getTTLByType(appId);
+            // Fixed priority 99, with the header version passed as flushType; the result of
+            // addToDB is not returned.
+            getInstance().addToDB(appId, (short) 99, ver, ttlTime, msgList);
+        }
+        return true;
+    }
+
+    private Message createQueueMsg(String appId, short priority, String flushType, long ttl, UBTData msg) {
+        long now = System.currentTimeMillis();
+        Message queueMsg = new Message();
+        queueMsg.setType(appId);
+        queueMsg.setPriority(priority);
+        queueMsg.setVersion(flushType);
+        // Expiry is absolute: ttl 60000 with now 1000 gives expireTime 61000, from the same clock
+        // reading as offerTime.
+        queueMsg.setExpireTime(ttl + now);
+        queueMsg.setUbtData(msg);
+        queueMsg.setOfferTime(now);
+        return queueMsg;
+    }
+}

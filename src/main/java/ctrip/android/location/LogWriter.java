@@ -1,0 +1,8 @@
+package ctrip.android.location;
+
+/**
+ * Empty class with no members.
+ */
+class LogWriter
+{
+}
