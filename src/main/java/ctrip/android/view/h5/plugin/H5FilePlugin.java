@@ -2,7 +2,7 @@ package ctrip.android.view.h5.plugin;
 
 import android.webkit.JavascriptInterface;
 
-import ctrip.android.view.h5.activity.FileUtil;
+import ctrip.foundation.util.FileUtil;
 import ctrip.android.view.h5.activity.H5Fragment;
 import ctrip.foundation.util.StringUtil;
 
