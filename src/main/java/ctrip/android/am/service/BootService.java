@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 
-import ctrip.android.base.okhttp.Request;
-import ctrip.android.base.okhttp.Response;
-import ctrip.android.base.okhttp.ResponseBody;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
 import ctrip.android.view.h5.plugin.H5Constants;
 import ctrip.common.BusinessCommonParameter;
 import ctrip.common.LogUtil;

@@ -718,7 +718,7 @@ public class H5Fragment extends Fragment {
 		HashMap<String, String> tags = new HashMap<String, String>();
 		tags.put("networkType", NetworkStateUtil.getNetworkTypeForHybrid());
 		tags.put("URL", relativeURLString);
-		H5AdapterManager.getH5Adapter().logMetrics(metricsName, useTime / 1000.f, tags);
+		H5AdapterManager.getH5Adapter().logMetrics(metricsName, useTime / 1000.0, tags);
 	}
 
 	public static H5ContainerTitleInterface pageTitleInterface = null;

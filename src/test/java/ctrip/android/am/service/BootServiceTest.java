@@ -1,0 +1,106 @@
+package ctrip.android.am.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import ctrip.android.view.h5.plugin.H5Constants;
+import ctrip.common.BusinessCommonParameter;
+import ctrip.foundation.util.FileUtil;
+import ctrip.foundation.util.StringUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.IOException;
+
+import standin.ClientIdService;
+import standin.HttpStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class BootServiceTest {
+    private Activity activity;
+    private File idFile;
+
+    @Before
+    public void setUp() {
+        BootService.clientID = "";
+        BusinessCommonParameter.CLIENT_ID = "";
+        H5Constants.CLIENT_ID = "";
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        idFile = new File(activity.getFilesDir(), "clientid.txt");
+    }
+
+    @Test
+    public void storedIdIsPublishedWithoutAsking() throws Exception {
+        FileUtil.writeToFile(" 12345678901234567890\n", idFile.getPath(), false);
+        BootService.GET_CLIENTID_URL = HttpStandIn.url("/nothing-here");
+
+        BootService.getInstance().run(activity);
+
+        assertEquals("12345678901234567890", BusinessCommonParameter.CLIENT_ID);
+        assertEquals("12345678901234567890", H5Constants.CLIENT_ID);
+    }
+
+    @Test
+    public void missingIdIsFetchedPublishedAndWritten() throws Exception {
+        BootService.GET_CLIENTID_URL = ClientIdService.install();
+
+        BootService.getInstance().run(activity);
+
+        waitFor(idFile);
+        String id = FileUtil.readFile(idFile.getPath());
+        assertEquals(20, id.length());
+        assertEquals(id, BusinessCommonParameter.CLIENT_ID);
+        assertEquals(id, H5Constants.CLIENT_ID);
+    }
+
+    @Test
+    public void failedFetchLeavesTheIdEmpty() throws Exception {
+        HttpStandIn.handle("/clientid-down", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.close();
+            }
+        });
+        BootService.GET_CLIENTID_URL = HttpStandIn.url("/clientid-down");
+        ShadowLog.clear();
+
+        BootService.getInstance().run(activity);
+
+        long end = System.currentTimeMillis() + 10000;
+        while (!loggedError() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(loggedError());
+        assertEquals("", BusinessCommonParameter.CLIENT_ID);
+        assertFalse(idFile.exists());
+    }
+
+    private static boolean loggedError() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ctrip")) {
+            if (item.type == Log.ERROR) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void waitFor(File file) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (StringUtil.emptyOrNull(FileUtil.readFile(file.getPath())) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+    }
+}
