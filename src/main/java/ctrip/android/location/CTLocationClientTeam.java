@@ -131,27 +131,20 @@ class CTLocationClientTeam {
 			switch (curWork.type) {
 			case TYPE_NORMAL_LOCATION:
 				locationClients.add(new CTAmapNetLocationClient(mContext));
-				// This restarts every client still in the list, not only the one just added.
-				for (CTBaseLocationClient c : locationClients) {
-					c.startLocate(mTimeout, locationCallback);
-		        }
+				locationClients.get(locationClients.size() - 1).startLocate(mTimeout, locationCallback);
 				break;
 			case TYPE_MOCK_INTERNAL:
 				CTCoordinate2D mockInternalCoor = (CTCoordinate2D)curWork.data;
 				// The provider tag set here is what onLocationAddr uses to recognise mock results.
 				mockInternalCoor.provider = "internal_mock";
 				locationClients.add(new CTMockLocationClient(mContext, mockInternalCoor));
-				for (CTBaseLocationClient c : locationClients) {
-					c.startLocate(mTimeout, locationCallback);
-		        }
+				locationClients.get(locationClients.size() - 1).startLocate(mTimeout, locationCallback);
 				break;
 			case TYPE_MOCK_SYSTEM:
 				CTCoordinate2D mockCoor = (CTCoordinate2D)curWork.data;
 				mockCoor.provider = "sys_mock";
 				locationClients.add(new CTMockLocationClient(mContext, mockCoor));
-				for (CTBaseLocationClient c : locationClients) {
-					c.startLocate(mTimeout, locationCallback);
-		        }
+				locationClients.get(locationClients.size() - 1).startLocate(mTimeout, locationCallback);
 				break;
 			case TYPE_CTRIP_CITY:
 				CTGeoAddress geoAddr = (CTGeoAddress)curWork.data;

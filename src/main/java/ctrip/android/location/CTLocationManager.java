@@ -41,6 +41,9 @@ public class CTLocationManager
     
     private static final boolean DEFAULT_USING_CACHE = true;
     
+    public static String CTRIP_CITY_URL_UAT = "https://uat-gateway.example/restapi/soa2/10398/LBSLocateCity.json";
+    public static String CTRIP_CITY_URL = "https://api.example/restapi/soa2/10398/json/LBSLocateCity";
+
     private static CTLocationManager instance;
     
     private Context mContext;
@@ -179,11 +182,11 @@ public class CTLocationManager
         String reqUrl = null;
         if ("UAT".equals(mEnvType))
         {
-             reqUrl = "https://uat-gateway.example/restapi/soa2/10398/LBSLocateCity.json";
+             reqUrl = CTRIP_CITY_URL_UAT;
         }
         else
         {
-            reqUrl = "https://api.example/restapi/soa2/10398/json/LBSLocateCity";
+            reqUrl = CTRIP_CITY_URL;
         }
         
         return reqUrl;
