@@ -28,20 +28,8 @@ public class CTLocationUtil
     public static boolean isLocationFeatureEnabled(Context context)
     {
         LocationManager locMgr = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
-        if (locMgr == null)
-        {
-            return false;
-        }
-        try
-        {
-            return locMgr.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
-                    || locMgr.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        }
-        catch (Exception e)
-        {
-            LocLog.i("CTLocationUtil isLocationFeatureEnabled exception:" + e);
-            return false;
-        }
+        return locMgr.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+                || locMgr.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     public static CTCtripCity getCachedCtripCity()
