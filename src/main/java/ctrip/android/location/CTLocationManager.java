@@ -6,6 +6,8 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import ctrip.android.location.CTLocation.CTLocationCountryType;
+
 import java.util.ArrayList;
 import java.util.LinkedList;
 
@@ -58,7 +60,7 @@ public class CTLocationManager
     private CTCtripCity mCtripCityCache;
     private CTGeoAddress mGeoAddrCache;
     
-    private CTCountryType mCountryTypeCache = CTCountryType.UNKNOWN;
+    private CTLocationCountryType mCountryTypeCache = CTLocationCountryType.CTLocationCountryTypeUnknown;
 
     private LinkedList<CTLocationClientTeam>locationTeamList;
 
@@ -432,7 +434,7 @@ public class CTLocationManager
         if (geoAddr == null)
         {
             mGeoAddrCacheTime = 0;
-            mCountryTypeCache = CTCountryType.UNKNOWN;
+            mCountryTypeCache = CTLocationCountryType.CTLocationCountryTypeUnknown;
             mGeoAddrCache = null;
         }
         else
@@ -445,15 +447,15 @@ public class CTLocationManager
             // neither oversea nor domestic, give UNKNOWN.
             if (CTLocationUtil.isRightLocation(mGeoAddrCache.coordinate) && CTLocationUtil.isOverseaLocation(mGeoAddrCache.coordinate))
             {
-                mCountryTypeCache = CTCountryType.OVERSEA;
+                mCountryTypeCache = CTLocationCountryType.CTLocationCountryTypeOversea;
             }
             else if (CTLocationUtil.isRightLocation(mGeoAddrCache.coordinate) && CTLocationUtil.isDemosticLocation(mGeoAddrCache.coordinate))
             {
-                mCountryTypeCache = CTCountryType.Domestic;
+                mCountryTypeCache = CTLocationCountryType.CTLocationCountryTypeDomestic;
             }
             else
             {
-                mCountryTypeCache = CTCountryType.UNKNOWN;
+                mCountryTypeCache = CTLocationCountryType.CTLocationCountryTypeUnknown;
             }
         }
     }
@@ -490,9 +492,9 @@ public class CTLocationManager
         return mMockCoordinate;
     }
 
-    CTCountryType getCachedCountryType()
+    CTLocationCountryType getCachedCountryType()
     {
-        return mCountryTypeCache != null ? mCountryTypeCache : CTCountryType.UNKNOWN;
+        return mCountryTypeCache != null ? mCountryTypeCache : CTLocationCountryType.CTLocationCountryTypeUnknown;
     }
     
     /**
