@@ -222,7 +222,8 @@ public class CTShare {
     	dictionary.put(this.CLIENTID, this.getClientID());
 		CTLocLogUtil.logTrace("c_share_init", dictionary);
 		
-		final CTShareModel model = new CTShareModel("", "", "", "");
+		CTShareModel moreModel = dataSourceListener.getShareModel(CTShareType.CTShareTypeOSMore);
+		final CTShareModel model = moreModel != null ? moreModel : new CTShareModel("", "", "", "");
 		openShareWindow(new CTShareView.ShareItemButtonSelectedListener(){
 
 			@Override

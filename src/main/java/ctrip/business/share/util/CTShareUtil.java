@@ -315,9 +315,8 @@ public class CTShareUtil {
 
     public void shareAttachFileToEmail(CTShareModel shareModel) {
         try {
-            // A null image URL makes the File constructor throw; the catch below only logs it and
-            // no chooser is shown.
-            File sourceFile = new File(shareModel.getImageUrl());
+            // Without an image URL the mail goes out with no attachment.
+            File sourceFile = new File(shareModel.getImageUrl() == null ? "" : shareModel.getImageUrl());
             File targetFile = null;
             if (sourceFile.exists()) {// 复制到共享目录
                 // The attachment is always copied to the same name under the share root, so each
@@ -336,9 +335,9 @@ public class CTShareUtil {
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(targetFile));
             }
             // The second setType replaces the first, so the chooser is filtered by
-            // "message/rfc882" only.
+            // "message/rfc822" only.
             intent.setType("image/*");
-            intent.setType("message/rfc882");
+            intent.setType("message/rfc822");
             mContext.startActivity(Intent.createChooser(intent, "请选择邮件发送系统"));
 
         } catch (Exception e) {
