@@ -1,12 +1,10 @@
 package ctrip.business.share.util;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Build;
 import android.os.Environment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -18,6 +16,9 @@ import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 
 import ctrip.business.share.R;
+import ctrip.foundation.util.DeviceUtil;
+import ctrip.foundation.util.FileUtil;
+import ctrip.foundation.util.StringUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -38,7 +39,7 @@ public class CTUtil {
 	private static final String SHARE_DIR = "CTShare";
 
 	public static boolean emptyOrNull(String str) {
-		return str == null || str.length() == 0;
+		return StringUtil.emptyOrNull(str);
 	}
 
 	/**
@@ -133,27 +134,11 @@ public class CTUtil {
 	}
 
 	public static int getSDKVersionInt() {
-		return Build.VERSION.SDK_INT;
+		return DeviceUtil.getSDKVersionInt();
 	}
 
 	public static boolean copyFile(InputStream in, OutputStream out) {
-		try {
-			byte[] buffer = new byte[4096];
-			int count;
-			while ((count = in.read(buffer)) != -1) {
-				out.write(buffer, 0, count);
-			}
-			out.flush();
-			return true;
-		} catch (IOException e) {
-			return false;
-		} finally {
-			try {
-				in.close();
-				out.close();
-			} catch (IOException e) {
-			}
-		}
+		return FileUtil.copyFile(in, out);
 	}
 
 	/**
@@ -180,11 +165,7 @@ public class CTUtil {
 	}
 
 	public static boolean isPkgInstalled(Context context, String packageName) {
-		try {
-			return context.getPackageManager().getPackageInfo(packageName, 0) != null;
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
+		return DeviceUtil.isAppInstalled(context, packageName);
 	}
 
 	public static boolean checkNetworkState(Context context) {
