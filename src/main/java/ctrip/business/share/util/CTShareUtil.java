@@ -554,8 +554,8 @@ public class CTShareUtil {
             if (CTUtil.checkNetworkState(mContext)) {
                 CTLocLogUtil.logTrace("c_share_result_success", CTShare.dictionary);
                 shareResultListener.onShareResultBlock(CTShare.CTShareResult.CTShareResultSuccess, CTShare.CTShareType.CTShareTypeSinaWeibo, mContext.getString(R.string.share_sdk_success));
-                // The toast here is gated by the WeChat entry activity's static flag, not by the
-                // share model's own setting.
+                // The toast here is gated by the WeChat entry activity's static flag, into which
+                // the Weibo entry activity copies the share model's setting.
                 if (WXBaseEntryActivity.isShowResultToast) {
                     CTUtil.showToast(mContext, mContext.getString(R.string.share_sdk_success));
                 }
