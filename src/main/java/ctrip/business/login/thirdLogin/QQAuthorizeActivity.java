@@ -57,6 +57,7 @@ public class QQAuthorizeActivity extends CtripLoginActivity implements
 	 * Must be set before this activity starts; setUpWebView loads it as is.
 	 */
 	public static String URL = "";
+	public static String TOKEN_URL = "https://graph.qq.com/oauth2.0/token";
 
 	private WebView mWebView;
 	private QQDialogListener qqListener = new QQDialogListener();
@@ -473,7 +474,7 @@ public class QQAuthorizeActivity extends CtripLoginActivity implements
 			authEditor.putString("qq_auth_code", code);
 			authEditor.commit();
 
-			String reqUrl = "https://graph.qq.com/oauth2.0/token?"
+			String reqUrl = TOKEN_URL + "?"
 					+ "grant_type=authorization_code"
 					+ "&client_id=[YOUR_APPID]"
 					+ "&client_secret=[YOUR_APP_Key]"

@@ -267,6 +267,12 @@ public class QQSSOEntryActivity extends CtripLoginActivity {
             startActivity(intent);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mTencent.onActivityResult(requestCode, resultCode, data);
+    }
+
     // finished the activity
     @Override
     public void finish() {

@@ -221,8 +221,7 @@ public class ToAccountBindActivity extends CtripLoginActivity implements CtripEx
 
 				@Override
 				public void bussinessSuccess(String key, ResponseModel responseModel, boolean isGoback) {
-					// On success the screen just closes. Unlike the third-party variant, it does
-					// not call onMemberLogin here.
+					onMemberLogin(true);
 					finish();
 				}
 

@@ -58,6 +58,7 @@ public class WeiBoAuthorizeActivity extends CtripLoginActivity implements CtripS
 	private Weibo mWeibo;
 	private WebView mWebView;
 	public static String URL = "";
+	public static String ACCESS_TOKEN_URL = "https://api.weibo.com/oauth2/access_token";
 
 	private Oauth2AccessToken mAccessToken;
 	private SharedPreferences mSharePreference;
@@ -199,7 +200,7 @@ public class WeiBoAuthorizeActivity extends CtripLoginActivity implements CtripS
 			final String code = values.getString("code"); // 换取Token
 			// The placeholders in brackets are replaced one by one below to build the token
 			// exchange request for the authorization code.
-			String url = "https://api.weibo.com/oauth2/access_token?client_id=[YOUR_CLIENT_ID]&client_secret=[YOUR_CLIENT_SECRET]&grant_type=authorization_code&redirect_uri=[YOUR_REGISTERED_REDIRECT_URI]&code=[CODE]"; /* 替换定义好的URL中指定字符串 */
+			String url = ACCESS_TOKEN_URL + "?client_id=[YOUR_CLIENT_ID]&client_secret=[YOUR_CLIENT_SECRET]&grant_type=authorization_code&redirect_uri=[YOUR_REGISTERED_REDIRECT_URI]&code=[CODE]"; /* 替换定义好的URL中指定字符串 */
 			url = url.replace("[YOUR_CLIENT_ID]", ThirdLoginUtil.SINAWB_APP_ID);
 			url = url.replace("[YOUR_CLIENT_SECRET]",
 					ThirdLoginUtil.SINAWB_APP_KEY);
