@@ -1,5 +1,7 @@
 package ctrip.business;
 
+import ctrip.business.orm.NO_PERSISTENCE;
+
 import java.io.Serializable;
 
 /**

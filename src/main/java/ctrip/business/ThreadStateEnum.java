@@ -1,0 +1,8 @@
+package ctrip.business;
+
+/**
+ * State of a request token in ThreadStateManager.
+ */
+public enum ThreadStateEnum {
+    activite, finish, cancel
+}
