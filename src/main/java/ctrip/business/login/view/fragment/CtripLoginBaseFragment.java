@@ -365,7 +365,7 @@ public class CtripLoginBaseFragment extends CtripBaseFragmentV2 implements Ctrip
 		    getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		}
 
-        mUserEdInfoBar.getEditText().setmActionCode("MY16C01");
+        mUserEdInfoBar.getmEditText().setmActionCode("MY16C01");
 
         bIsVisiable = true;
 
@@ -1127,7 +1127,7 @@ public class CtripLoginBaseFragment extends CtripBaseFragmentV2 implements Ctrip
 				CtripDialogManager.showDialogFragment(getFragmentManager(),
 						builder.creat(), CtripLoginBaseFragment.this,
 						(CtripBaseActivity) getActivity());
-			}else if (token.contains(loginToken)) {
+			}else if (token.equals(loginToken)) {
 				LoginCacheBean cacheBean = LoginCacheBean.getInstance();
 				final int errorCode = cacheBean.errorCode;
 				if (10001 == errorCode) { // 用户名或密码错误

@@ -477,7 +477,7 @@ public class CtripRegistBaseFragment extends Fragment implements CtripExcuteDial
                     break;
                 case 3:
                     Log.d("onLogoClick", "3进来了");
-                    CtripInputMethodManager.hideSoftInput(mRegist2InfoBar.getmEditText());
+                    CtripInputMethodManager.hideSoftInput(mRegist3InfoBar.getmEditText());
                     initViewWithRegistPage(2);
                     break;
                 default:
