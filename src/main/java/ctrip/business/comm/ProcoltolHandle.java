@@ -83,7 +83,7 @@ public class ProcoltolHandle{
      * @throws UnsupportedEncodingException 
      */
     public static byte[] buileRequestHead(String businessCode,long serialNumber)throws UnsupportedEncodingException{
-    	// The field widths below add up to 190 characters. The server reads them at fixed offsets,
+    	// The field widths below add up to 182 characters. The server reads them at fixed offsets,
     	// so widths and order must not change.
     	SerializeWriter writer = new SerializeWriter(118,"ASCII");
     	// The UTF-8 check comes first, so a business code that is both UTF-8 and protobuf is sent
