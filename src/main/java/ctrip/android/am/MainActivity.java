@@ -53,9 +53,11 @@ public class MainActivity extends FragmentActivity {
 
 		initView(); // 初始化View
 		
-		// Finishes the splash screen that launched this activity; this relies on
-		// SplashActivity.instance having been set, or it throws.
-		SplashActivity.instance.finish();
+		// Finishes the splash screen that launched this activity, if one did (the notification
+		// opens this activity without it).
+		if (SplashActivity.instance != null) {
+			SplashActivity.instance.finish();
+		}
 		FoundationContextHolder.setContext(this);
 
 		// The hybrid-update fragment is added to its own container outside the tab host, so it is

@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.content.Context;
 import android.util.Log;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import ctrip.android.am.SplashActivity;
 import ctrip.android.view.h5.plugin.H5Constants;
 import ctrip.common.BusinessCommonParameter;
 import ctrip.foundation.util.FileUtil;
@@ -20,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,7 +33,6 @@ import standin.HttpStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class BootServiceTest {
-    private Activity activity;
     private File idFile;
 
     @Before
@@ -38,8 +40,9 @@ public class BootServiceTest {
         BootService.clientID = "";
         BusinessCommonParameter.CLIENT_ID = "";
         H5Constants.CLIENT_ID = "";
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        idFile = new File(activity.getFilesDir(), "clientid.txt");
+        ReflectionHelpers.setStaticField(SplashActivity.class, "h5AndTrainInitStarted", true);
+        Context context = RuntimeEnvironment.getApplication();
+        idFile = new File(context.getFilesDir(), "clientid.txt");
     }
 
     @Test
@@ -47,7 +50,7 @@ public class BootServiceTest {
         FileUtil.writeToFile(" 12345678901234567890\n", idFile.getPath(), false);
         BootService.GET_CLIENTID_URL = HttpStandIn.url("/nothing-here");
 
-        BootService.getInstance().run(activity);
+        Robolectric.buildActivity(SplashActivity.class).setup();
 
         assertEquals("12345678901234567890", BusinessCommonParameter.CLIENT_ID);
         assertEquals("12345678901234567890", H5Constants.CLIENT_ID);
@@ -57,7 +60,7 @@ public class BootServiceTest {
     public void missingIdIsFetchedPublishedAndWritten() throws Exception {
         BootService.GET_CLIENTID_URL = ClientIdService.install();
 
-        BootService.getInstance().run(activity);
+        Robolectric.buildActivity(SplashActivity.class).setup();
 
         waitFor(idFile);
         String id = FileUtil.readFile(idFile.getPath());
@@ -77,7 +80,7 @@ public class BootServiceTest {
         BootService.GET_CLIENTID_URL = HttpStandIn.url("/clientid-down");
         ShadowLog.clear();
 
-        BootService.getInstance().run(activity);
+        Robolectric.buildActivity(SplashActivity.class).setup();
 
         long end = System.currentTimeMillis() + 10000;
         while (!loggedError() && System.currentTimeMillis() < end) {

@@ -1,0 +1,108 @@
+package ctrip.android.am;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.webkit.WebView;
+
+import ctrip.android.am.service.BootService;
+import ctrip.android.view.h5.activity.H5UnZipUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+import standin.ClientIdService;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        BootService.GET_CLIENTID_URL = ClientIdService.install();
+        ReflectionHelpers.setStaticField(SplashActivity.class, "h5AndTrainInitStarted", true);
+    }
+
+    @Test
+    public void firstLaunchCountsOneAndShowsTheWelcomePage() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        assertEquals("1", PreferenceManager.getDefaultSharedPreferences(context).getString("count", ""));
+        assertEquals("file:///android_asset/startup/index.html", shownUrl(splash));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+        assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void repeatLaunchCountsUpAndOpensTheMainScreenAfterThreeSeconds() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("count", "4").commit();
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        assertEquals("5", PreferenceManager.getDefaultSharedPreferences(context).getString("count", ""));
+        assertEquals("file:///android_asset/startup/index2.html", shownUrl(splash));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Intent started = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void webAppIsUnpackedOnceAndAnnounced() throws Exception {
+        ReflectionHelpers.setStaticField(SplashActivity.class, "h5AndTrainInitStarted", false);
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+
+        File webapp = context.getDir("ctripwebapp", Context.MODE_PRIVATE);
+        File home = new File(webapp, "mkt/apps/index.html");
+        long end = System.currentTimeMillis() + 10000;
+        while (!unzipFlag() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(unzipFlag());
+        assertTrue(home.isFile());
+        assertTrue(new File(webapp, "updateservice/index.html").isFile());
+        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(H5UnZipUtil.TAG_UNZIP_HYBRID_SUCCESS, broadcasts.get(broadcasts.size() - 1).getAction());
+
+        // Once per version: a later start finds the flag and leaves the pages as they are.
+        home.delete();
+        new File(webapp, "marker").createNewFile();
+        assertTrue(new H5UnZipUtil().unZipAssetToPosition());
+        assertFalse(home.exists());
+    }
+
+    private boolean unzipFlag() {
+        for (Object value : context.getSharedPreferences("h5_hybrid", Context.MODE_PRIVATE).getAll().values()) {
+            if (Boolean.TRUE.equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String shownUrl(SplashActivity splash) {
+        WebView webView = (WebView) ((android.view.ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+}
