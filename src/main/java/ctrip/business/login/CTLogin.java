@@ -340,9 +340,10 @@ public class CTLogin implements CommConfig.ICommConfigSource {
    * @return String
    * @see ctrip.business.comm.CommConfig.ICommConfigSource#getMainServerForDNS()
    */
+  public static String MAIN_SERVER_DNS = "main-server.example";
   @Override
   public String getMainServerForDNS() {
-      return "main-server.example";
+      return MAIN_SERVER_DNS;
   }
 
 

@@ -6,14 +6,16 @@ import ctrip.business.BusinessRequestEntity;
 import ctrip.business.BusinessResponseEntity;
 import ctrip.business.ThreadStateEnum;
 import ctrip.business.ThreadStateManager;
+import ctrip.business.login.CTLogin;
 import ctrip.business.login.businessmodel.CtripBusiness;
+import ctrip.business.login.businessmodel.UserInfoViewModel;
+import ctrip.business.login.cache.CTLoginSessionCache;
+import ctrip.business.login.config.CTLoginConfig;
 import ctrip.business.login.sender.CheckLoginStatusByTicketRequest;
 import ctrip.business.login.sender.CheckLoginStatusByTicketResponse;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.util.GzipUtil;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -30,22 +32,15 @@ public class ProcoltolHandleTest {
     @Before
     public void pointAtGateway() throws Exception {
         FoundationContextHolder.setContext(RuntimeEnvironment.getApplication());
-        final int port = GatewayStandIn.start();
-        CommConfig.getInstance().setCommConfigSource((CommConfig.ICommConfigSource) Proxy.newProxyInstance(
-                CommConfig.class.getClassLoader(), new Class<?>[] {CommConfig.ICommConfigSource.class},
-                (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "getCurrentEnvType": return CommConfig.EnvTypeEnum.ENV_TYPE_TEST;
-                        case "getTestMainIP": return "127.0.0.1";
-                        case "getTestMainPort": return port;
-                        case "getSystemCode": return "32";
-                        case "getUserID": return "M123456789";
-                        case "getLoginTikcet": return "TICKET";
-                        default:
-                            return method.getReturnType() == int.class ? 0
-                                    : method.getReturnType() == ArrayList.class ? new ArrayList<String>() : "";
-                    }
-                }));
+        CTLoginConfig.MAIN_IP_DEV = "127.0.0.1";
+        CTLoginConfig.MAIN_PORT_DEV = GatewayStandIn.start();
+        CTLogin.MAIN_SERVER_DNS = "127.0.0.1";
+        CTLogin.getInstance().setEnvironment(CTLogin.Environment.DEV);
+        CTLoginSessionCache session = CTLoginSessionCache.getInstance(RuntimeEnvironment.getApplication());
+        session.put(CTLoginConfig.OPTION_USER_ID, "M123456789");
+        UserInfoViewModel user = new UserInfoViewModel();
+        user.authentication = "TICKET";
+        session.put(CTLoginConfig.OPTION_USERMODEL_CACHE, user);
     }
 
     private static String ascii(byte[] bytes, int offset, int length) throws Exception {
