@@ -45,6 +45,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -223,7 +224,7 @@ public class GatewayStandIn {
         byte[] packed = gzip(head.toByteArray());
 
         ByteArrayOutputStream reply = new ByteArrayOutputStream();
-        reply.write(field(String.format("%08d", packed.length + 6), 8));
+        reply.write(field(String.format(Locale.US, "%08d", packed.length + 6), 8));
         reply.write(field("0001", 4));
         reply.write(field("05", 2));
         reply.write(packed);

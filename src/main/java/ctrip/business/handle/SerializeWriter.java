@@ -4,6 +4,7 @@ import ctrip.business.handle.utils.SerializerUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * Writes what SerializeReader reads: fixed-width text fields in the writer's charset.
@@ -37,7 +38,7 @@ public class SerializeWriter {
 
     /** Writes the decimal text of value in length characters, zero-padded on the left ("-001" for -1). */
     public void writeInt(int value, int length) throws UnsupportedEncodingException {
-        String text = String.format("%0" + length + "d", value);
+        String text = String.format(Locale.US, "%0" + length + "d", value);
         if (text.length() > length) {
             throw new SerializeException("value " + value + " does not fit in " + length + " characters");
         }
