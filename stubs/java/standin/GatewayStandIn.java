@@ -55,8 +55,9 @@ import java.util.zip.GZIPOutputStream;
  * ctrip.business.comm.ProcoltolHandle writes (8-digit length, type, version, gzip payload, 182-byte
  * head, body), decodes the request bean of the service code with the project's serializer and
  * answers with the response bean, from its own accounts, SMS codes, tickets and third-party
- * bindings. Runs and tests set CTLogin to Environment.DEV with CTLoginConfig.MAIN_IP_DEV /
- * MAIN_PORT_DEV at 127.0.0.1 and {@link #start()}.
+ * bindings (it resolves a third-party token to its user through OtherApps, the apps' servers).
+ * Runs and tests set CTLogin to Environment.DEV with CTLoginConfig.MAIN_IP_DEV / MAIN_PORT_DEV at
+ * 127.0.0.1 and {@link #start()}.
  */
 public class GatewayStandIn {
 
@@ -131,14 +132,17 @@ public class GatewayStandIn {
         return lastSms.get(mobile);
     }
 
-    /** Binds the third-party token of the type (ThirdPary_SourceType name) to the account. */
-    public static synchronized void bind(String thirdType, String token, String uid) {
-        bindings.put(thirdType + ":" + token, uid);
+    /**
+     * Binds the third-party user (thirdType is a ThirdPary_SourceType name: sina, qq, WeChat; openId
+     * the user of that app, see OtherApps) to the account.
+     */
+    public static synchronized void bind(String thirdType, String openId, String uid) {
+        bindings.put(thirdType + ":" + openId, uid);
     }
 
-    /** The account bound to the third-party token, or null. */
-    public static synchronized String boundAccount(String thirdType, String token) {
-        return bindings.get(thirdType + ":" + token);
+    /** The account bound to the third-party user, or null. */
+    public static synchronized String boundAccount(String thirdType, String openId) {
+        return bindings.get(thirdType + ":" + openId);
     }
 
     /** Forgets every account, code, ticket and binding. */
@@ -360,11 +364,10 @@ public class GatewayStandIn {
             return response;
         } else if ("95009601".equals(code)) {
             ThirdPartAuthenticateRequest request = (ThirdPartAuthenticateRequest) Serialize.deserialize(body, ThirdPartAuthenticateRequest.class, charset);
-            checkThirdToken(request.requestToken);
             ThirdPartAuthenticateResponse response = new ThirdPartAuthenticateResponse();
             response.accessToken = request.requestToken;
-            response.openID = request.thirdType + "_" + request.requestToken;
-            String uid = boundAccount(request.thirdType, request.requestToken);
+            response.openID = openIdOf(request.thirdType, request.requestToken);
+            String uid = boundAccount(request.thirdType, response.openID);
             if (uid == null) {
                 response.result = 1;
                 response.resultMessage = "该账号尚未绑定携程账号";
@@ -376,13 +379,13 @@ public class GatewayStandIn {
             return response;
         } else if ("95009101".equals(code)) {
             ThirdPartLoginRequest request = (ThirdPartLoginRequest) Serialize.deserialize(body, ThirdPartLoginRequest.class, charset);
-            checkThirdToken(request.requestToken);
+            String openId = openIdOf(request.thirdType, request.requestToken);
             ThirdPartLoginResponse response = new ThirdPartLoginResponse();
-            String uid = boundAccount(request.thirdType, request.requestToken);
+            String uid = boundAccount(request.thirdType, openId);
             if (uid == null && request.autoRegister) {
                 uid = "M" + digits(9);
                 addAccount(uid, "", "");
-                bind(request.thirdType, request.requestToken, uid);
+                bind(request.thirdType, openId, uid);
                 response.isNew = true;
             }
             if (uid == null) {
@@ -396,14 +399,14 @@ public class GatewayStandIn {
             return response;
         } else if ("95009501".equals(code)) {
             ThirdPartBindAndLoginRequest request = (ThirdPartBindAndLoginRequest) Serialize.deserialize(body, ThirdPartBindAndLoginRequest.class, charset);
-            checkThirdToken(request.requestToken);
+            String openId = openIdOf(request.thirdType, request.requestToken);
             ThirdPartBindAndLoginResponse response = new ThirdPartBindAndLoginResponse();
             Account account = findAccount(request.loginName);
             if (account == null || account.password.length() == 0 || !account.password.equals(request.password)) {
                 response.result = 1;
                 response.resultMessage = "用户名或密码错误";
             } else {
-                bind(request.thirdType, request.requestToken, account.uid);
+                bind(request.thirdType, openId, account.uid);
                 response.ticket = newTicket(account.uid);
                 response.uID = account.uid;
                 response.bindedMobilePhone = account.mobile;
@@ -413,10 +416,15 @@ public class GatewayStandIn {
         throw new IllegalArgumentException("不支持的服务：" + code);
     }
 
-    private static void checkThirdToken(String token) {
-        if (token == null || token.length() == 0) {
+    /** The user an app's server gave the token to, as the gateway asks that server; an error if none. */
+    private static String openIdOf(String thirdType, String token) {
+        String app = "sina".equals(thirdType) ? OtherApps.WEIBO : "qq".equals(thirdType) ? OtherApps.QQ
+                : "WeChat".equals(thirdType) ? OtherApps.WECHAT : null;
+        String openId = app == null || token == null ? null : OtherApps.openIdOfToken(app, token);
+        if (openId == null) {
             throw new IllegalArgumentException("第三方授权无效");
         }
+        return openId;
     }
 
     /** An account by user ID, user name or mobile number. */
