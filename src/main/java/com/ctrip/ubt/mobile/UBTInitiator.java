@@ -13,6 +13,11 @@ import com.ctrip.ubt.mobile.service.QueueStorageService;
  * handler.
  */
 public class UBTInitiator {
+    public static String CONFIG_URL_PRD = "http://config.prd.example/restapi/soa2/10290/GetConfigData.json?category=ubt-android";
+    public static String CONFIG_URL_FWS = "http://config.fws.example/restapi/soa2/10290/GetConfigData.json?category=ubt-android";
+    public static String CONFIG_URL_UAT = "http://config.uat.example/restapi/soa2/10290/GetConfigData.json?category=ubt-android";
+    public static String DISPATCH_URL_PRD = "http://collect.prd.example/bf.gif";
+    public static String DISPATCH_URL_UAT = "http://collect.uat.example/bf.gif";
     private String defaultDispatchURL;
     private Environment environment;
     
@@ -43,20 +48,20 @@ public class UBTInitiator {
         // TEST and FWS share one config host. UAT and any other value fall to the UAT host.
         switch (env) {
         case PRD:
-            configUpdateURL = "http://config.prd.example/restapi/soa2/10290/GetConfigData.json?category=ubt-android";
+            configUpdateURL = CONFIG_URL_PRD;
             break;
         case TEST:
-            configUpdateURL = "http://config.fws.example/restapi/soa2/10290/GetConfigData.json?category=ubt-android";
+            configUpdateURL = CONFIG_URL_FWS;
             break;
         case FWS:
 
-            configUpdateURL = "http://config.fws.example/restapi/soa2/10290/GetConfigData.json?category=ubt-android";
+            configUpdateURL = CONFIG_URL_FWS;
             break;
         case UAT:
-            configUpdateURL = "http://config.uat.example/restapi/soa2/10290/GetConfigData.json?category=ubt-android";
+            configUpdateURL = CONFIG_URL_UAT;
             break;
         default:
-            configUpdateURL = "http://config.uat.example/restapi/soa2/10290/GetConfigData.json?category=ubt-android";
+            configUpdateURL = CONFIG_URL_UAT;
             break;
         }
         return configUpdateURL;
@@ -65,9 +70,9 @@ public class UBTInitiator {
     private void initDefaultDispatchURL(Environment env) {
         // Only PRD gets the production collector; every other environment posts to UAT.
         if (env == Environment.PRD) {
-            defaultDispatchURL = "http://collect.prd.example/bf.gif";
+            defaultDispatchURL = DISPATCH_URL_PRD;
         } else {
-            defaultDispatchURL = "http://collect.uat.example/bf.gif";
+            defaultDispatchURL = DISPATCH_URL_UAT;
         }
     }
 

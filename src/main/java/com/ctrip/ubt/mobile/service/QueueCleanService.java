@@ -89,9 +89,7 @@ public class QueueCleanService {
         }
         
         boolean useMoreThanPercent(double threshold){
-            // If getDBFileKBytes returns an integer type, this is integer division. The ratio is
-            // then 0 until usage reaches the limit, and that case is already handled by
-            // outofMaxSpace.
+            // getDBFileKBytes keeps its fraction, so this is the share of the limit in use.
             return QueueStorageService.getInstance().getDBFileKBytes()/getDBSpaceMaxSize() >= threshold ? true :false;
         }
         
