@@ -10,9 +10,13 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.webkit.WebView;
 
+import com.ctrip.ubt.mobile.Environment;
+import com.ctrip.ubt.mobile.UBTMobileAgent;
+
 import ctrip.android.am.service.BootService;
 import ctrip.android.view.h5.activity.H5UnZipUtil;
 import ctrip.business.login.CTLogin;
+import ctrip.common.BusinessCommonParameter;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.util.EncodeUtil;
 
@@ -42,6 +46,7 @@ public class SplashActivity extends Activity {
 		startupWebView = new WebView(this);
 		startupWebView.getSettings().setJavaScriptEnabled(true);
 		BootService.getInstance().run(instance);
+		UBTMobileAgent.getInstance().init(getApplicationContext(), BusinessCommonParameter.SOURCEID, BusinessCommonParameter.CLIENT_ID, true, Environment.PRD);
 		initH5AndTrain();
 		mSharePreference = PreferenceManager.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor editor = mSharePreference.edit();

@@ -12,6 +12,8 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.ctrip.ubt.mobile.UBTMobileAgent;
+
 import ctrip.android.am.fragment.EasyBookingH5Fragment;
 import ctrip.android.am.fragment.HomePageH5Fragment;
 import ctrip.android.am.fragment.HotSalesH5Fragment;
@@ -21,6 +23,7 @@ import ctrip.android.am.service.BootService;
 import ctrip.android.am.widget.CtripFragmentTabHost;
 import ctrip.android.view.h5.activity.H5Fragment;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 import standin.ClientIdService;
+import standin.UbtCollector;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -42,6 +46,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        UbtCollector.install();
         BootService.GET_CLIENTID_URL = ClientIdService.install();
         ReflectionHelpers.setStaticField(SplashActivity.class, "h5AndTrainInitStarted", true);
         ReflectionHelpers.setStaticField(MainActivity.class, "h5AndTrainInitStarted", true);
@@ -52,6 +57,12 @@ public class MainActivityTest {
         main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         tabHost = (CtripFragmentTabHost) main.findViewById(R.id.tab_host);
+    }
+
+    /** The app's end: stops the analytics agent that the splash screen started. */
+    @AfterClass
+    public static void stopAnalytics() {
+        UBTMobileAgent.getInstance().appTerminated();
     }
 
     @Test

@@ -11,9 +11,12 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
 
+import com.ctrip.ubt.mobile.UBTMobileAgent;
+
 import ctrip.android.am.service.BootService;
 import ctrip.android.view.h5.activity.H5UnZipUtil;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,7 @@ import java.time.Duration;
 import java.util.List;
 
 import standin.ClientIdService;
+import standin.UbtCollector;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -34,9 +38,16 @@ public class SplashActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        UbtCollector.install();
         context = RuntimeEnvironment.getApplication();
         BootService.GET_CLIENTID_URL = ClientIdService.install();
         ReflectionHelpers.setStaticField(SplashActivity.class, "h5AndTrainInitStarted", true);
+    }
+
+    /** The app's end: stops the analytics agent that the splash screen started. */
+    @AfterClass
+    public static void stopAnalytics() {
+        UBTMobileAgent.getInstance().appTerminated();
     }
 
     @Test
@@ -75,21 +86,29 @@ public class SplashActivityTest {
         File webapp = context.getDir("ctripwebapp", Context.MODE_PRIVATE);
         File home = new File(webapp, "mkt/apps/index.html");
         long end = System.currentTimeMillis() + 10000;
-        while (!unzipFlag() && System.currentTimeMillis() < end) {
+        while (!unzipAnnounced() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(unzipAnnounced());
         assertTrue(unzipFlag());
         assertTrue(home.isFile());
         assertTrue(new File(webapp, "updateservice/index.html").isFile());
-        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        assertEquals(H5UnZipUtil.TAG_UNZIP_HYBRID_SUCCESS, broadcasts.get(broadcasts.size() - 1).getAction());
 
         // Once per version: a later start finds the flag and leaves the pages as they are.
         home.delete();
         new File(webapp, "marker").createNewFile();
         assertTrue(new H5UnZipUtil().unZipAssetToPosition());
         assertFalse(home.exists());
+    }
+
+    private static boolean unzipAnnounced() {
+        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        for (Intent intent : broadcasts.toArray(new Intent[0])) {
+            if (H5UnZipUtil.TAG_UNZIP_HYBRID_SUCCESS.equals(intent.getAction())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean unzipFlag() {

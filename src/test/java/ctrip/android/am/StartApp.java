@@ -37,6 +37,7 @@ import standin.FileService;
 import standin.GatewayStandIn;
 import standin.HttpStandIn;
 import standin.OAuthService;
+import standin.UbtCollector;
 
 /**
  * Starts the app on Robolectric as a user does: the stand-ins are started and the app's settings
@@ -55,6 +56,7 @@ public class StartApp {
         WeiBoAuthorizeActivity.ACCESS_TOKEN_URL = HttpStandIn.url("/oauth2/access_token");
         QQAuthorizeActivity.TOKEN_URL = HttpStandIn.url("/oauth2.0/token");
         FileService.install();
+        UbtCollector.install();
         CTLoginConfig.MAIN_IP_DEV = "127.0.0.1";
         CTLoginConfig.MAIN_PORT_DEV = GatewayStandIn.start();
 

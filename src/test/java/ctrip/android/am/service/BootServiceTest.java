@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.util.Log;
 
+import com.ctrip.ubt.mobile.UBTMobileAgent;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -16,6 +17,7 @@ import ctrip.common.BusinessCommonParameter;
 import ctrip.foundation.util.FileUtil;
 import ctrip.foundation.util.StringUtil;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,19 +32,27 @@ import java.io.IOException;
 
 import standin.ClientIdService;
 import standin.HttpStandIn;
+import standin.UbtCollector;
 
 @RunWith(RobolectricTestRunner.class)
 public class BootServiceTest {
     private File idFile;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        UbtCollector.install();
         BootService.clientID = "";
         BusinessCommonParameter.CLIENT_ID = "";
         H5Constants.CLIENT_ID = "";
         ReflectionHelpers.setStaticField(SplashActivity.class, "h5AndTrainInitStarted", true);
         Context context = RuntimeEnvironment.getApplication();
         idFile = new File(context.getFilesDir(), "clientid.txt");
+    }
+
+    /** The app's end: stops the analytics agent that the splash screen started. */
+    @AfterClass
+    public static void stopAnalytics() {
+        UBTMobileAgent.getInstance().appTerminated();
     }
 
     @Test
