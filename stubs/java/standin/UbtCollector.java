@@ -94,7 +94,7 @@ public class UbtCollector {
     }
 
     /** Replays LZ77Util's tokens: literal runs and copies from earlier output. */
-    static byte[] unpack(byte[] tokens) {
+    public static byte[] unpack(byte[] tokens) {
         byte[] out = new byte[tokens.length * 4 + 16];
         int size = 0;
         int i = 0;

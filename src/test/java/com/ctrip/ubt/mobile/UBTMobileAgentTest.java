@@ -17,7 +17,9 @@ import com.ctrip.ubt.mobile.service.QueueStorageService;
 import com.ctrip.ubt.mobile.service.SendDataState;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,7 @@ import standin.UbtCollector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +60,19 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(instrumentedPackages = "com.ctrip.ubt.mobile.test.sandbox")
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class UBTMobileAgentTest {
+    private static Thread.UncaughtExceptionHandler jvmHandler;
     private final UBTMobileAgent agent = UBTMobileAgent.getInstance();
+
+    @BeforeClass
+    public static void keepJvmHandler() {
+        jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    /** The agent's CrashHandler ends the process when it has no handler to pass on to. */
+    @AfterClass
+    public static void restoreJvmHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
+    }
 
     @Before
     public void startAgent() throws Exception {
@@ -123,7 +138,7 @@ public class UBTMobileAgentTest {
         dumpLocalQueue();
         UbtCollector.status = 503;
         dispatch();
-        assertEquals(null, find("m_trace", 3, "job2.failing"));
+        assertNull(find("m_trace", 3, "job2.failing"));
         assertEquals(1, rowsLike("%job2.failing%"));
 
         UbtCollector.status = 200;
