@@ -1,6 +1,8 @@
 package com.ctrip.ubt.mobile;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
@@ -76,11 +78,13 @@ public class UBTMobileAgentTest {
 
     @Before
     public void startAgent() throws Exception {
-        UbtCollector.status = 200;
-        // Remote settings: a long dispatch period keeps the dispatcher thread out of the tests' way.
-        UbtCollector.settings.put("DISPATCH_PERIOD_WIFI", "600000");
-        UbtCollector.settings.put("DISPATCH_PERIOD_CELLULAR_3G", "600000");
-        UbtCollector.settings.put("DISPATCH_PERIOD_CELLULAR_2G", "600000");
+        // Stored settings: a long dispatch period keeps the dispatcher thread out of the tests' way.
+        SharedPreferences.Editor stored = RuntimeEnvironment.getApplication().getSharedPreferences("ubt_settings", Context.MODE_PRIVATE).edit();
+        for (String network : new String[]{"WIFI", "CELLULAR_3G", "CELLULAR_2G"}) {
+            stored.putString("DISPATCH_PERIOD_" + network, "600000");
+        }
+        stored.commit();
+        UbtCollector.settings.put("SESSION_EXPIRY", "1200000");
         UbtCollector.install();
         agent.init(RuntimeEnvironment.getApplication(), "9839", "12001234567890123456", true, Environment.PRD);
     }
@@ -92,7 +96,7 @@ public class UBTMobileAgentTest {
 
     @Test
     public void job1_initLoadsConfigAndStartsTheServices() throws Exception {
-        await(() -> "600000".equals(DispatcherContext.getInstance().getConfigString("DISPATCH_PERIOD_CELLULAR_3G", "")));
+        await(() -> "1200000".equals(DispatcherContext.getInstance().getConfigString("SESSION_EXPIRY", "")));
         assertTrue(threadNamed("Dispatcher-Thread").isAlive());
         assertTrue(QueueCleanService.getInstance().isStarted());
         assertNotNull(QueueStorageService.getInstance());
