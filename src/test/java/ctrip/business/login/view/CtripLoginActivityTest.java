@@ -55,6 +55,8 @@ public class CtripLoginActivityTest {
     private static final String UID = "M100000001";
     private static final String MOBILE = "13812345678";
     private static final String PASSWORD = "abc123";
+    /** The left (back) button of CtripTitleView. */
+    private static final int TITLE_BACK = 0x1001;
 
     private FragmentActivity host;
     private final List<CTLogin.CTLoginResult> results = new ArrayList<CTLogin.CTLoginResult>();
@@ -168,7 +170,11 @@ public class CtripLoginActivityTest {
     public void memberLoginFromCTLoginFillsTheSessionTellsTheListenerAndClosesTheScreen() throws Exception {
         CtripLoginActivity activity = openLogin(CTLogin.CTLoginType.ECTLoginWithMember);
         assertTrue(fragment(activity, "action_login") instanceof CopyOfLoginFragmentForMember);
-        activity.onBackPressed();
+        click(activity, R.id.registerButton1);
+        click(fragment(activity, "CtripRegistBaseFragment").getView().findViewById(TITLE_BACK));
+        assertNull(fragment(activity, "CtripRegistBaseFragment"));
+        assertFalse(activity.isFinishing());
+        click(fragment(activity, "action_login").getView().findViewById(TITLE_BACK));
         assertTrue(activity.isFinishing());
         assertTrue(results.isEmpty());
         assertEquals(CTLoginConfig.LoginStatusEnum.LogOUT, session().getLoginStatus());
