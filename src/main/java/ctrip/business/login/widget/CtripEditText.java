@@ -44,8 +44,4 @@ public class CtripEditText extends EditText {
 	public void setmActionCode(String actionCode) {
 		this.mActionCode = actionCode;
 	}
-
-	public String getmActionCode() {
-		return mActionCode;
-	}
 }

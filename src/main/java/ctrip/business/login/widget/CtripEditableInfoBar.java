@@ -17,10 +17,6 @@ public class CtripEditableInfoBar extends LinearLayout {
 	private TextView mLabel;
 	private CtripEditText mEditText;
 
-	public CtripEditableInfoBar(Context context) {
-		this(context, null);
-	}
-
 	public CtripEditableInfoBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);

@@ -21,10 +21,6 @@ public class CtripTabGroupButton extends LinearLayout {
 
 	private OnTabItemSelectedListener mListener;
 
-	public CtripTabGroupButton(Context context) {
-		this(context, null);
-	}
-
 	public CtripTabGroupButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);
