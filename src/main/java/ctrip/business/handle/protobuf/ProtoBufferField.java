@@ -12,7 +12,7 @@ import java.lang.annotation.Target;
 @Target(ElementType.FIELD)
 public @interface ProtoBufferField {
     enum Label {
-        OPTIONAL, REQUIRED, REPEATED
+        OPTIONAL
     }
 
     enum Datatype {

@@ -4,5 +4,5 @@ package ctrip.business.login.businessmodel;
  * The third-party account types; the name is what a request's thirdType carries.
  */
 public enum ThirdPary_SourceType {
-	sina, hao360, msn, baidu, renren, alipay, netease, qq, WeChat
+	sina, renren, netease, qq, WeChat
 }
