@@ -67,6 +67,7 @@ public class CtripLoginActivityTest {
         FoundationContextHolder.setContext(RuntimeEnvironment.getApplication());
         GatewayStandIn.clear();
         GatewayStandIn.addAccount(UID, MOBILE, PASSWORD);
+        CTLogin.MAIN_SERVER_DNS = "127.0.0.1";
         CTLoginConfig.MAIN_IP_DEV = "127.0.0.1";
         CTLoginConfig.MAIN_PORT_DEV = GatewayStandIn.start();
         CTLogin.getInstance().setEnvironment(CTLogin.Environment.DEV);
