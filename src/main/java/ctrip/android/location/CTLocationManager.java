@@ -6,6 +6,8 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import ctrip.android.location.CTLocation.CTLocationCountryType;
+
 import java.util.ArrayList;
 import java.util.LinkedList;
 
@@ -41,6 +43,9 @@ public class CTLocationManager
     
     private static final boolean DEFAULT_USING_CACHE = true;
     
+    public static String CTRIP_CITY_URL_UAT = "https://uat-gateway.example/restapi/soa2/10398/LBSLocateCity.json";
+    public static String CTRIP_CITY_URL = "https://api.example/restapi/soa2/10398/json/LBSLocateCity";
+
     private static CTLocationManager instance;
     
     private Context mContext;
@@ -55,7 +60,7 @@ public class CTLocationManager
     private CTCtripCity mCtripCityCache;
     private CTGeoAddress mGeoAddrCache;
     
-    private CTCountryType mCountryTypeCache = CTCountryType.UNKNOWN;
+    private CTLocationCountryType mCountryTypeCache = CTLocationCountryType.CTLocationCountryTypeUnknown;
 
     private LinkedList<CTLocationClientTeam>locationTeamList;
 
@@ -179,11 +184,11 @@ public class CTLocationManager
         String reqUrl = null;
         if ("UAT".equals(mEnvType))
         {
-             reqUrl = "https://uat-gateway.example/restapi/soa2/10398/LBSLocateCity.json";
+             reqUrl = CTRIP_CITY_URL_UAT;
         }
         else
         {
-            reqUrl = "https://api.example/restapi/soa2/10398/json/LBSLocateCity";
+            reqUrl = CTRIP_CITY_URL;
         }
         
         return reqUrl;
@@ -429,7 +434,7 @@ public class CTLocationManager
         if (geoAddr == null)
         {
             mGeoAddrCacheTime = 0;
-            mCountryTypeCache = CTCountryType.UNKNOWN;
+            mCountryTypeCache = CTLocationCountryType.CTLocationCountryTypeUnknown;
             mGeoAddrCache = null;
         }
         else
@@ -442,15 +447,15 @@ public class CTLocationManager
             // neither oversea nor domestic, give UNKNOWN.
             if (CTLocationUtil.isRightLocation(mGeoAddrCache.coordinate) && CTLocationUtil.isOverseaLocation(mGeoAddrCache.coordinate))
             {
-                mCountryTypeCache = CTCountryType.OVERSEA;
+                mCountryTypeCache = CTLocationCountryType.CTLocationCountryTypeOversea;
             }
             else if (CTLocationUtil.isRightLocation(mGeoAddrCache.coordinate) && CTLocationUtil.isDemosticLocation(mGeoAddrCache.coordinate))
             {
-                mCountryTypeCache = CTCountryType.Domestic;
+                mCountryTypeCache = CTLocationCountryType.CTLocationCountryTypeDomestic;
             }
             else
             {
-                mCountryTypeCache = CTCountryType.UNKNOWN;
+                mCountryTypeCache = CTLocationCountryType.CTLocationCountryTypeUnknown;
             }
         }
     }
@@ -487,9 +492,9 @@ public class CTLocationManager
         return mMockCoordinate;
     }
 
-    CTCountryType getCachedCountryType()
+    CTLocationCountryType getCachedCountryType()
     {
-        return mCountryTypeCache != null ? mCountryTypeCache : CTCountryType.UNKNOWN;
+        return mCountryTypeCache != null ? mCountryTypeCache : CTLocationCountryType.CTLocationCountryTypeUnknown;
     }
     
     /**
