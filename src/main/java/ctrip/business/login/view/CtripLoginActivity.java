@@ -31,6 +31,15 @@ public class CtripLoginActivity extends CtripBaseActivity implements CtripLoginI
 		}
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// a login that ended on a screen opened from this one (third-party, binding) closes it too
+		if (CTLoginSessionCache.getInstance(this).getLoginStatus() == CTLoginConfig.LoginStatusEnum.MemberLogin) {
+			finish();
+		}
+	}
+
 	public void finishCurrentActivity() {
 		finish();
 	}
