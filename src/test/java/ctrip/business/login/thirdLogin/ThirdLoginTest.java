@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import ctrip.business.login.CTLogin;
 import ctrip.business.login.R;
+import ctrip.business.login.businessmodel.ThirdPary_SourceType;
 import ctrip.business.login.cache.CTLoginSessionCache;
 import ctrip.business.login.config.CTLoginConfig;
 import ctrip.business.login.view.CtripLoginActivity;
@@ -235,7 +236,7 @@ public class ThirdLoginTest {
     @Test
     public void enterRegistersTheThirdPartyUserAndLogsIn() throws Exception {
         openLogin();
-        ThirdLoginUtil.trdType = ctrip.business.login.businessmodel.ThirdPary_SourceType.qq;
+        ThirdLoginUtil.trdType = ThirdPary_SourceType.qq;
         ThirdLoginUtil.accessToken = OtherApps.issueToken(OtherApps.QQ);
         ToThirdAccountBindActivity bind = Robolectric.buildActivity(ToThirdAccountBindActivity.class,
                 new Intent(host, ToThirdAccountBindActivity.class)).setup().get();
@@ -249,7 +250,7 @@ public class ThirdLoginTest {
     @Test
     public void bindingAnExistingAccountLogsItInAndAWrongPasswordShowsTheGatewayMessage() throws Exception {
         openLogin();
-        ThirdLoginUtil.trdType = ctrip.business.login.businessmodel.ThirdPary_SourceType.sina;
+        ThirdLoginUtil.trdType = ThirdPary_SourceType.sina;
         ThirdLoginUtil.accessToken = OtherApps.issueToken(OtherApps.WEIBO);
         ToThirdAccountBindActivity offer = Robolectric.buildActivity(ToThirdAccountBindActivity.class,
                 new Intent(host, ToThirdAccountBindActivity.class)).setup().get();
