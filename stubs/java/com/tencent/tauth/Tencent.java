@@ -20,9 +20,9 @@ import java.util.Map;
  * answer carries an access token for the user signed into QQ.
  */
 public class Tencent {
-    public static final int REQUEST_LOGIN = 11101;
-    public static final int REQUEST_QQ_SHARE = 10103;
-    public static final int REQUEST_QZONE_SHARE = 10104;
+    private static final int REQUEST_LOGIN = 11101;
+    private static final int REQUEST_QQ_SHARE = 10103;
+    private static final int REQUEST_QZONE_SHARE = 10104;
 
     private final String appId;
     private final Context context;

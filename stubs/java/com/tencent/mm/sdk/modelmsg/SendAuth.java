@@ -12,7 +12,6 @@ public final class SendAuth {
 
     public static class Resp extends BaseResp {
         public String token;
-        public int expireDate;
         public String state;
     }
 }

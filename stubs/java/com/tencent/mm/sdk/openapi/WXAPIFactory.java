@@ -61,7 +61,6 @@ public class WXAPIFactory {
                 if (token != null) {
                     answer.putInt("_wxapi_baseresp_errcode", BaseResp.ErrCode.ERR_OK);
                     answer.putString("_wxapi_sendauth_resp_token", token);
-                    answer.putInt("_wxapi_sendauth_resp_expire_date", 7200);
                     answer.putString("_wxapi_baseresp_openId", OtherApps.signedInUser(OtherApps.WECHAT));
                 } else {
                     answer.putInt("_wxapi_baseresp_errcode", OtherApps.userConfirms ? BaseResp.ErrCode.ERR_AUTH_DENIED
@@ -112,7 +111,6 @@ public class WXAPIFactory {
             if ("auth".equals(type)) {
                 SendAuth.Resp auth = new SendAuth.Resp();
                 auth.token = intent.getStringExtra("_wxapi_sendauth_resp_token");
-                auth.expireDate = intent.getIntExtra("_wxapi_sendauth_resp_expire_date", 0);
                 auth.state = intent.getStringExtra("_wxapi_sendauth_resp_state");
                 resp = auth;
             } else if ("message".equals(type)) {

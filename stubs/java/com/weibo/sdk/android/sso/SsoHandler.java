@@ -17,7 +17,7 @@ import standin.OtherApps;
  * {@link #authorizeCallBack}.
  */
 public class SsoHandler {
-    public static final int REQUEST_CODE = 32973;
+    private static final int REQUEST_CODE = 32973;
 
     private final Activity activity;
     private final Weibo weibo;
