@@ -1,6 +1,6 @@
 package com.tencent.tauth;
 
-/** Stand-in for the QQ app's SDK (the other app can't be had here):  receives QQ's answer. */
+/** Stand-in for the QQ app's SDK (the other app can't be had here): receives QQ's answer. */
 public interface IUiListener {
     void onComplete(Object response);
 

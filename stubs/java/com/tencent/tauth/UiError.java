@@ -1,6 +1,6 @@
 package com.tencent.tauth;
 
-/** Stand-in for the QQ app's SDK (the other app can't be had here):  an error QQ answers. */
+/** Stand-in for the QQ app's SDK (the other app can't be had here): an error QQ answers. */
 public class UiError {
     public int errorCode;
     public String errorMessage;

@@ -1,6 +1,6 @@
 package com.weibo.sdk.android;
 
-/** Stand-in for the Weibo app's SDK (the other app can't be had here):  the app's registration (app key, redirect URL, scope). */
+/** Stand-in for the Weibo app's SDK (the other app can't be had here): the app's registration (app key, redirect URL, scope). */
 public class Weibo {
     private static Weibo instance;
 

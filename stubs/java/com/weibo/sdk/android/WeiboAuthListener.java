@@ -2,7 +2,7 @@ package com.weibo.sdk.android;
 
 import android.os.Bundle;
 
-/** Stand-in for the Weibo app's SDK (the other app can't be had here):  receives the answer of a sign-in. */
+/** Stand-in for the Weibo app's SDK (the other app can't be had here): receives the answer of a sign-in. */
 public interface WeiboAuthListener {
     void onComplete(Bundle values);
 

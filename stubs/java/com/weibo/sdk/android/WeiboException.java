@@ -1,6 +1,6 @@
 package com.weibo.sdk.android;
 
-/** Stand-in for the Weibo app's SDK (the other app can't be had here):  an error Weibo answers, with its code. */
+/** Stand-in for the Weibo app's SDK (the other app can't be had here): an error Weibo answers. */
 public class WeiboException extends Exception {
     public WeiboException(String message, int statusCode) {
         super(message);

@@ -3,7 +3,7 @@ package com.weibo.sdk.android;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the Weibo app's SDK (the other app can't be had here):  request parameters in the order added. */
+/** Stand-in for the Weibo app's SDK (the other app can't be had here): request parameters in the order added. */
 public class WeiboParameters {
     final List<String> keys = new ArrayList<String>();
     final List<String> values = new ArrayList<String>();

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import java.io.ByteArrayOutputStream;
 
-/** Stand-in for the Weibo app's SDK (the other app can't be had here):  the image of a post, from a local file or a bitmap. */
+/** Stand-in for the Weibo app's SDK (the other app can't be had here): the image of a post, from a local file or a bitmap. */
 public class ImageObject extends BaseMediaObject {
     public String imagePath;
     public byte[] imageData;

@@ -1,6 +1,6 @@
 package com.tencent.mm.sdk.modelbase;
 
-/** Stand-in for the WeChat app's SDK (the other app can't be had here):  WeChat's answer to a request. */
+/** Stand-in for the WeChat app's SDK (the other app can't be had here): WeChat's answer to a request. */
 public abstract class BaseResp {
     public int errCode;
     public String errStr;

@@ -3,7 +3,7 @@ package com.tencent.mm.sdk.modelmsg;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
-/** Stand-in for the WeChat app's SDK (the other app can't be had here):  share a message to a chat or the timeline. */
+/** Stand-in for the WeChat app's SDK (the other app can't be had here): share a message to a chat or the timeline. */
 public final class SendMessageToWX {
     public static class Req extends BaseReq {
         public static final int WXSceneSession = 0;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import java.io.ByteArrayOutputStream;
 
-/** Stand-in for the WeChat app's SDK (the other app can't be had here):  a shared image, from a bitmap or a local file. */
+/** Stand-in for the WeChat app's SDK (the other app can't be had here): a shared image, from a bitmap or a local file. */
 public class WXImageObject implements WXMediaMessage.IMediaObject {
     public byte[] imageData;
     public String imagePath;

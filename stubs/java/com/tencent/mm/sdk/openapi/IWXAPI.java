@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
-/** Stand-in for the WeChat app's SDK (the other app can't be had here):  the app's handle on WeChat. */
+/** Stand-in for the WeChat app's SDK (the other app can't be had here): the app's handle on WeChat. */
 public interface IWXAPI {
     boolean registerApp(String appId);
 
