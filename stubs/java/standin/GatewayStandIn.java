@@ -370,7 +370,7 @@ public class GatewayStandIn {
             String uid = boundAccount(request.thirdType, response.openID);
             if (uid == null) {
                 response.result = 1;
-                response.resultMessage = "该账号尚未绑定携程账号";
+                response.resultMessage = "该账号尚未绑定账号";
             } else {
                 Account account = accounts.get(uid);
                 response.uID = uid;
@@ -390,7 +390,7 @@ public class GatewayStandIn {
             }
             if (uid == null) {
                 response.result = 1;
-                response.resultMessage = "该账号尚未绑定携程账号";
+                response.resultMessage = "该账号尚未绑定账号";
             } else {
                 response.ticket = newTicket(uid);
                 response.uID = uid;

@@ -311,7 +311,7 @@ public class LoginSender extends Sender {
 	}
 
 	/**
-	 * 绑定携程账号并登录
+	 * 绑定已有账号并登录
 	 */
 	public SenderResultModel sendBindCtripAccountThirdPartyLogin(String token, String loginName, String password, ThirdPary_SourceType thirdType,
 			LoginEntranceEnum loginEntrance, LoginWayEnum loginWay) {
