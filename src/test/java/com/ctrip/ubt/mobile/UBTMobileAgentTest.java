@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -97,7 +98,7 @@ public class UBTMobileAgentTest {
     @Test
     public void job1_initLoadsConfigAndStartsTheServices() throws Exception {
         await(() -> "1200000".equals(DispatcherContext.getInstance().getConfigString("SESSION_EXPIRY", "")));
-        assertTrue(threadNamed("Dispatcher-Thread").isAlive());
+        assertTrue(dispatcherThread().isAlive());
         assertTrue(QueueCleanService.getInstance().isStarted());
         assertNotNull(QueueStorageService.getInstance());
         assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
@@ -244,7 +245,7 @@ public class UBTMobileAgentTest {
         agent.trace("job6.last", null);
         agent.appTerminated();
         await(() -> find("m_trace", 3, "job6.last") != null);
-        await(() -> threadNamed("Dispatcher-Thread") == null);
+        await(() -> !dispatcherThread().isAlive());
     }
 
     /** What QueueDumpService does every 3 s. */
@@ -320,13 +321,8 @@ public class UBTMobileAgentTest {
         return null;
     }
 
-    private static Thread threadNamed(String name) {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (name.equals(thread.getName())) {
-                return thread;
-            }
-        }
-        return null;
+    private static Thread dispatcherThread() {
+        return ReflectionHelpers.getField(Dispatcher.getInstance(), "dispatcherThread");
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
