@@ -12,8 +12,6 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.ctrip.ubt.mobile.UBTMobileAgent;
-
 import ctrip.android.am.fragment.EasyBookingH5Fragment;
 import ctrip.android.am.fragment.HomePageH5Fragment;
 import ctrip.android.am.fragment.HotSalesH5Fragment;
@@ -23,7 +21,6 @@ import ctrip.android.am.service.BootService;
 import ctrip.android.am.widget.CtripFragmentTabHost;
 import ctrip.android.view.h5.activity.H5Fragment;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,12 +54,6 @@ public class MainActivityTest {
         main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         tabHost = (CtripFragmentTabHost) main.findViewById(R.id.tab_host);
-    }
-
-    /** The app's end: stops the analytics agent that the splash screen started. */
-    @AfterClass
-    public static void stopAnalytics() {
-        UBTMobileAgent.getInstance().appTerminated();
     }
 
     @Test

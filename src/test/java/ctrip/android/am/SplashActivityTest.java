@@ -11,12 +11,9 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
 
-import com.ctrip.ubt.mobile.UBTMobileAgent;
-
 import ctrip.android.am.service.BootService;
 import ctrip.android.view.h5.activity.H5UnZipUtil;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,12 +39,6 @@ public class SplashActivityTest {
         context = RuntimeEnvironment.getApplication();
         BootService.GET_CLIENTID_URL = ClientIdService.install();
         ReflectionHelpers.setStaticField(SplashActivity.class, "h5AndTrainInitStarted", true);
-    }
-
-    /** The app's end: stops the analytics agent that the splash screen started. */
-    @AfterClass
-    public static void stopAnalytics() {
-        UBTMobileAgent.getInstance().appTerminated();
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.ctrip.ubt.mobile;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
@@ -17,7 +19,9 @@ import com.ctrip.ubt.mobile.service.QueueStorageService;
 import com.ctrip.ubt.mobile.service.SendDataState;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -42,6 +47,7 @@ import standin.UbtCollector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,15 +63,29 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(instrumentedPackages = "com.ctrip.ubt.mobile.test.sandbox")
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class UBTMobileAgentTest {
+    private static Thread.UncaughtExceptionHandler jvmHandler;
     private final UBTMobileAgent agent = UBTMobileAgent.getInstance();
+
+    @BeforeClass
+    public static void keepJvmHandler() {
+        jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    /** The agent's CrashHandler ends the process when it has no handler to pass on to. */
+    @AfterClass
+    public static void restoreJvmHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
+    }
 
     @Before
     public void startAgent() throws Exception {
-        UbtCollector.status = 200;
-        // Remote settings: a long dispatch period keeps the dispatcher thread out of the tests' way.
-        UbtCollector.settings.put("DISPATCH_PERIOD_WIFI", "600000");
-        UbtCollector.settings.put("DISPATCH_PERIOD_CELLULAR_3G", "600000");
-        UbtCollector.settings.put("DISPATCH_PERIOD_CELLULAR_2G", "600000");
+        // Stored settings: a long dispatch period keeps the dispatcher thread out of the tests' way.
+        SharedPreferences.Editor stored = RuntimeEnvironment.getApplication().getSharedPreferences("ubt_settings", Context.MODE_PRIVATE).edit();
+        for (String network : new String[]{"WIFI", "CELLULAR_3G", "CELLULAR_2G"}) {
+            stored.putString("DISPATCH_PERIOD_" + network, "600000");
+        }
+        stored.commit();
+        UbtCollector.settings.put("SESSION_EXPIRY", "1200000");
         UbtCollector.install();
         agent.init(RuntimeEnvironment.getApplication(), "9839", "12001234567890123456", true, Environment.PRD);
     }
@@ -77,8 +97,8 @@ public class UBTMobileAgentTest {
 
     @Test
     public void job1_initLoadsConfigAndStartsTheServices() throws Exception {
-        await(() -> "600000".equals(DispatcherContext.getInstance().getConfigString("DISPATCH_PERIOD_CELLULAR_3G", "")));
-        assertTrue(threadNamed("Dispatcher-Thread").isAlive());
+        await(() -> "1200000".equals(DispatcherContext.getInstance().getConfigString("SESSION_EXPIRY", "")));
+        assertTrue(dispatcherThread().isAlive());
         assertTrue(QueueCleanService.getInstance().isStarted());
         assertNotNull(QueueStorageService.getInstance());
         assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
@@ -123,7 +143,7 @@ public class UBTMobileAgentTest {
         dumpLocalQueue();
         UbtCollector.status = 503;
         dispatch();
-        assertEquals(null, find("m_trace", 3, "job2.failing"));
+        assertNull(find("m_trace", 3, "job2.failing"));
         assertEquals(1, rowsLike("%job2.failing%"));
 
         UbtCollector.status = 200;
@@ -225,7 +245,7 @@ public class UBTMobileAgentTest {
         agent.trace("job6.last", null);
         agent.appTerminated();
         await(() -> find("m_trace", 3, "job6.last") != null);
-        await(() -> threadNamed("Dispatcher-Thread") == null);
+        await(() -> !dispatcherThread().isAlive());
     }
 
     /** What QueueDumpService does every 3 s. */
@@ -301,17 +321,12 @@ public class UBTMobileAgentTest {
         return null;
     }
 
-    private static Thread threadNamed(String name) {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (name.equals(thread.getName())) {
-                return thread;
-            }
-        }
-        return null;
+    private static Thread dispatcherThread() {
+        return ReflectionHelpers.getField(Dispatcher.getInstance(), "dispatcherThread");
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);

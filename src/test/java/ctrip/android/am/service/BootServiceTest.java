@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.util.Log;
 
-import com.ctrip.ubt.mobile.UBTMobileAgent;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -17,7 +16,6 @@ import ctrip.common.BusinessCommonParameter;
 import ctrip.foundation.util.FileUtil;
 import ctrip.foundation.util.StringUtil;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,12 +45,6 @@ public class BootServiceTest {
         ReflectionHelpers.setStaticField(SplashActivity.class, "h5AndTrainInitStarted", true);
         Context context = RuntimeEnvironment.getApplication();
         idFile = new File(context.getFilesDir(), "clientid.txt");
-    }
-
-    /** The app's end: stops the analytics agent that the splash screen started. */
-    @AfterClass
-    public static void stopAnalytics() {
-        UBTMobileAgent.getInstance().appTerminated();
     }
 
     @Test

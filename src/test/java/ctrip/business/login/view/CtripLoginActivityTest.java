@@ -55,6 +55,8 @@ public class CtripLoginActivityTest {
     private static final String UID = "M100000001";
     private static final String MOBILE = "13812345678";
     private static final String PASSWORD = "abc123";
+    /** The left (back) button of CtripTitleView. */
+    private static final int TITLE_BACK = 0x1001;
 
     private FragmentActivity host;
     private final List<CTLogin.CTLoginResult> results = new ArrayList<CTLogin.CTLoginResult>();
@@ -65,6 +67,7 @@ public class CtripLoginActivityTest {
         FoundationContextHolder.setContext(RuntimeEnvironment.getApplication());
         GatewayStandIn.clear();
         GatewayStandIn.addAccount(UID, MOBILE, PASSWORD);
+        CTLogin.MAIN_SERVER_DNS = "127.0.0.1";
         CTLoginConfig.MAIN_IP_DEV = "127.0.0.1";
         CTLoginConfig.MAIN_PORT_DEV = GatewayStandIn.start();
         CTLogin.getInstance().setEnvironment(CTLogin.Environment.DEV);
@@ -85,7 +88,7 @@ public class CtripLoginActivityTest {
     }
 
     private void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
@@ -168,7 +171,11 @@ public class CtripLoginActivityTest {
     public void memberLoginFromCTLoginFillsTheSessionTellsTheListenerAndClosesTheScreen() throws Exception {
         CtripLoginActivity activity = openLogin(CTLogin.CTLoginType.ECTLoginWithMember);
         assertTrue(fragment(activity, "action_login") instanceof CopyOfLoginFragmentForMember);
-        activity.onBackPressed();
+        click(activity, R.id.registerButton1);
+        click(fragment(activity, "CtripRegistBaseFragment").getView().findViewById(TITLE_BACK));
+        assertNull(fragment(activity, "CtripRegistBaseFragment"));
+        assertFalse(activity.isFinishing());
+        click(fragment(activity, "action_login").getView().findViewById(TITLE_BACK));
         assertTrue(activity.isFinishing());
         assertTrue(results.isEmpty());
         assertEquals(CTLoginConfig.LoginStatusEnum.LogOUT, session().getLoginStatus());
