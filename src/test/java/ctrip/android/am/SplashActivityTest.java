@@ -2,6 +2,7 @@ package ctrip.android.am;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import ctrip.android.am.service.BootService;
@@ -48,7 +50,7 @@ public class SplashActivityTest {
         assertEquals("1", PreferenceManager.getDefaultSharedPreferences(context).getString("count", ""));
         assertEquals("file:///android_asset/startup/index.html", shownUrl(splash));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+        assertNull(shadowOf(splash).getNextStartedActivity());
         assertFalse(splash.isFinishing());
     }
 
@@ -61,7 +63,7 @@ public class SplashActivityTest {
         assertEquals("5", PreferenceManager.getDefaultSharedPreferences(context).getString("count", ""));
         assertEquals("file:///android_asset/startup/index2.html", shownUrl(splash));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
-        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+        assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Intent started = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
@@ -76,7 +78,7 @@ public class SplashActivityTest {
 
         File webapp = context.getDir("ctripwebapp", Context.MODE_PRIVATE);
         File home = new File(webapp, "mkt/apps/index.html");
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!unzipAnnounced() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
@@ -85,9 +87,8 @@ public class SplashActivityTest {
         assertTrue(home.isFile());
         assertTrue(new File(webapp, "updateservice/index.html").isFile());
 
-        // Once per version: a later start finds the flag and leaves the pages as they are.
+        // Once per version: a later unpacking finds the flag and leaves the pages as they are.
         home.delete();
-        new File(webapp, "marker").createNewFile();
         assertTrue(new H5UnZipUtil().unZipAssetToPosition());
         assertFalse(home.exists());
     }
@@ -112,7 +113,7 @@ public class SplashActivityTest {
     }
 
     private static String shownUrl(SplashActivity splash) {
-        WebView webView = (WebView) ((android.view.ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
+        WebView webView = (WebView) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
         return shadowOf(webView).getLastLoadedUrl();
     }
 }

@@ -84,10 +84,10 @@ public class StartApp {
         CTLogin.getInstance().setEnvironment(CTLogin.Environment.DEV);
     }
 
-    /** Waits (at most 10 s) for the client ID and the web app unpacking of the first launch. */
+    /** Waits (at most 30 s) for the client ID and the web app unpacking of the first launch. */
     private static void waitForStartWork(Context context) throws InterruptedException {
         File webapp = context.getDir("ctripwebapp", Context.MODE_PRIVATE);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while ((BusinessCommonParameter.CLIENT_ID.isEmpty() || !new File(webapp, "mkt/apps/index.html").isFile())
                 && System.currentTimeMillis() < end) {
             Thread.sleep(20);

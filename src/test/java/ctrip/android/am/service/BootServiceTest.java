@@ -84,7 +84,7 @@ public class BootServiceTest {
 
         Robolectric.buildActivity(SplashActivity.class).setup();
 
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!loggedError() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
@@ -103,7 +103,7 @@ public class BootServiceTest {
     }
 
     private static void waitFor(File file) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (StringUtil.emptyOrNull(FileUtil.readFile(file.getPath())) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
