@@ -17,6 +17,7 @@ import ctrip.business.login.CTLogin;
 import ctrip.business.login.config.CTLoginConfig;
 import ctrip.business.login.thirdLogin.QQAuthorizeActivity;
 import ctrip.business.login.thirdLogin.WeiBoAuthorizeActivity;
+import ctrip.business.share.wxapi.WXBaseEntryActivity;
 import ctrip.common.BusinessCommonParameter;
 import ctrip.foundation.util.FileUtil;
 
@@ -59,6 +60,8 @@ public class StartApp {
         UbtCollector.install();
         CTLoginConfig.MAIN_IP_DEV = "127.0.0.1";
         CTLoginConfig.MAIN_PORT_DEV = GatewayStandIn.start();
+        CTLogin.MAIN_SERVER_DNS = "127.0.0.1";
+        WXBaseEntryActivity.USER_INFO_URL = HttpStandIn.url("/sns/userinfo");
 
         System.out.println("=== First launch");
         ActivityController<SplashActivity> first = Robolectric.buildActivity(SplashActivity.class).setup();
