@@ -2,12 +2,11 @@ package ctrip.android.am.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.TextView;
 
 /**
- * A tab button of the main screen: a TextView whose selected state marks the tab shown.
+ * A tab button of the main screen: the login module's text view, whose selected state marks the tab shown.
  */
-public class CtripTextView extends TextView {
+public class CtripTextView extends ctrip.business.login.widget.CtripTextView {
 
     public CtripTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
