@@ -166,13 +166,14 @@ public class H5UserSDKPlugin extends H5Plugin implements
 		}
 	};
 
+	public static String BIND_CLIENTID_UID_URL = "http://mobile.example/restapi/soa2/10989/GetMKTClientID.json";
+
 	// / 绑定clientid和uid
 	public void bindUidClientid()
 	{
 		UserInfoViewModel userModel = CTLoginSessionCache.getInstance(
 				h5Activity).getUserInfoModel();
 		JSONObject request = new JSONObject();
-		String BIND_CLIENTID_UID_URL = "http://mobile.example/restapi/soa2/10989/GetMKTClientID.json";
 		try
 		{
 			request.put("head",
