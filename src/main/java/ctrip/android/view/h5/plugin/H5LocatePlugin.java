@@ -84,7 +84,7 @@ public class H5LocatePlugin extends H5Plugin {
         } finally {
             // Runs in finally so the H5 callback fires exactly once per call, even when building
             // the JSON throws.
-            callBackToH5(callBackName, jsonObject);
+            callBackToH5(callBackName, msg, jsonObject);
         }
     }
 
@@ -113,7 +113,7 @@ public class H5LocatePlugin extends H5Plugin {
                     // The listener may fire several times for one request (coordinate, then
                     // address, then city), and each call sends its own callback under the same
                     // tag.
-                    Object locationHistory = CTLocationManager.getInstance(H5LocatePlugin.this.h5Activity).startLocating(timeOut, fresh, new CTLocationListener() {
+                    Object locationHistory = CTLocationManager.getInstance(H5LocatePlugin.this.h5Activity).startLocating(timeOut, !fresh, new CTLocationListener() {
                         @Override
                         public void onCoordinateSuccess(CTCoordinate2D coordinate2D) {
                             H5LocatePlugin.this.locateCallBack(null, coordinate2D, null, null, cmd.getCallbackTagName());
