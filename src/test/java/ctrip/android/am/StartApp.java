@@ -13,6 +13,7 @@ import android.widget.TextView;
 import ctrip.android.am.service.BootService;
 import ctrip.android.am.widget.CtripTextView;
 import ctrip.android.location.CTLocationManager;
+import ctrip.android.view.h5.plugin.H5UserSDKPlugin;
 import ctrip.business.login.CTLogin;
 import ctrip.business.login.config.CTLoginConfig;
 import ctrip.business.login.thirdLogin.QQAuthorizeActivity;
@@ -51,6 +52,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         BootService.GET_CLIENTID_URL = ClientIdService.install();
+        H5UserSDKPlugin.BIND_CLIENTID_UID_URL = BootService.GET_CLIENTID_URL;
         CTLocationManager.CTRIP_CITY_URL = CityService.install();
         OAuthService.install();
         WeiBoAuthorizeActivity.ACCESS_TOKEN_URL = HttpStandIn.url("/oauth2/access_token");
