@@ -21,6 +21,7 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -32,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class H5BridgeHarness {
     private static final Pattern CALLBACK = Pattern.compile("__bridge_callback\\('([^']*)'\\)");
 
+    public final ActivityController<? extends H5Container> controller;
     public final H5Container activity;
     public final H5Fragment fragment;
     public final ShadowWebView webView;
@@ -45,10 +47,11 @@ public class H5BridgeHarness {
     public H5BridgeHarness(Intent intent) {
         try {
             Class<? extends H5Container> type = Class.forName(intent.getComponent().getClassName()).asSubclass(H5Container.class);
-            activity = Robolectric.buildActivity(type, intent).setup().get();
+            controller = Robolectric.buildActivity(type, intent).setup();
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException(e);
         }
+        activity = controller.get();
         idle();
         fragment = activity.h5Fragment;
         webView = shadowOf(fragment.mWebView);
@@ -93,6 +96,18 @@ public class H5BridgeHarness {
             return null;
         }
         return new JSONObject(new String(Base64.decode(m.group(1), Base64.NO_WRAP), "UTF-8"));
+    }
+
+    /** Waits (30 s at most) for an answer that comes from another thread, as a download's does. */
+    public JSONObject awaitAnswer() throws Exception {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            idle();
+            JSONObject answer = answer();
+            if (answer != null) {
+                return answer;
+            }
+        }
+        throw new AssertionError("no answer");
     }
 
     /** The page finished loading, as the WebView reports it. */
