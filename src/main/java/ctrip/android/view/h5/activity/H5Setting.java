@@ -343,7 +343,7 @@ public class H5Setting extends FragmentActivity implements View.OnClickListener,
 			}
 		}else if (v.getId() == R.id.env_btn) {
 			SharedPreferences userInfo = getSharedPreferences(H5Setting.kLastTestUrlInfoKey, MODE_PRIVATE);
-			boolean isFAT = userInfo.getBoolean(H5Setting.kFATKey, false);
+			boolean isFAT = userInfo.getBoolean(H5Setting.kFATKey, true);
 			boolean isLPT = userInfo.getBoolean(H5Setting.kLPTKey, false);
 			if (isLPT) {
 				userInfo.edit().putBoolean(H5Setting.kFATKey, false).commit();

@@ -220,7 +220,7 @@ public class H5UtilSDKPlugin extends H5Plugin implements DownloadProgressListene
                         intent.putExtra("pageName", obj.optString("pageName", ""));
                     }
 
-                    LocalBroadcastManager.getInstance(h5Activity).sendBroadcast(intent);
+                    h5Activity.sendBroadcast(intent);
                 } catch (Exception e) {
                 }
                 callBackToH5(cmd.getCallbackTagName(), null);
@@ -722,7 +722,7 @@ public class H5UtilSDKPlugin extends H5Plugin implements DownloadProgressListene
             String path = FileUtil.FOLDER + File.separator + "shortcut"; // 图片将存放在这里
             File dir = new File(path);
             if (!dir.exists()) { // 图片文件夹不存在
-                dir.mkdir();
+                dir.mkdirs();
             }
             path = path + File.separator + fileName + System.currentTimeMillis() + ".jpg";
             File imgFile = new File(path);
