@@ -51,10 +51,7 @@ public class H5UserSDKPluginTest {
         ((CtripEditText) login.findViewById(R.id.passwordButton)).setEditorText("abc123");
         Thread.sleep(510);
         login.findViewById(R.id.button_login_update).performClick();
-        for (long end = System.currentTimeMillis() + 30000; page.answer() == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            page.idle();
-        }
-        JSONObject answer = page.answer();
+        JSONObject answer = page.awaitAnswer();
         assertEquals("login", answer.getString("tagname"));
         assertEquals("M100000001", answer.getJSONObject("param").getJSONObject("data").getString("UserName"));
         assertTrue(login.isFinishing());
