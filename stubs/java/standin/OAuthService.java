@@ -24,9 +24,9 @@ public class OAuthService {
                 Map<String, String> params = params(exchange);
                 String token = OtherApps.exchangeCode(OtherApps.WEIBO, params.get("code"));
                 if (token == null) {
-                    json(exchange, 400, "{\"error\":\"invalid_grant\",\"error_code\":21325}");
+                    json(exchange, 400, "{\"error\":\"invalid_grant\",\"error_code\":1}");
                 } else {
-                    json(exchange, 200, "{\"access_token\":\"" + token + "\",\"expires_in\":2592000,\"remind_in\":\"2592000\",\"uid\":\""
+                    json(exchange, 200, "{\"access_token\":\"" + token + "\",\"expires_in\":3600,\"uid\":\""
                             + OtherApps.openIdOfToken(OtherApps.WEIBO, token) + "\"}");
                 }
             }
@@ -34,8 +34,8 @@ public class OAuthService {
         HttpStandIn.handle("/oauth2.0/token", new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
                 String token = OtherApps.exchangeCode(OtherApps.QQ, params(exchange).get("code"));
-                String body = token == null ? "callback( {\"error\":100019,\"error_description\":\"code to access token error\"} );"
-                        : "access_token=" + token + "&expires_in=7776000&refresh_token=" + token.substring(0, 16);
+                String body = token == null ? "error=invalid_grant"
+                        : "access_token=" + token + "&expires_in=3600&refresh_token=" + token.substring(0, 16);
                 HttpStandIn.reply(exchange, 200, "text/plain; charset=utf-8", body.getBytes("UTF-8"));
             }
         });
@@ -44,7 +44,7 @@ public class OAuthService {
                 Map<String, String> params = params(exchange);
                 String openId = OtherApps.openIdOfToken(OtherApps.WECHAT, params.get("access_token"));
                 if (openId == null || !openId.equals(params.get("openid"))) {
-                    json(exchange, 200, "{\"errcode\":40001,\"errmsg\":\"invalid credential\"}");
+                    json(exchange, 200, "{\"error\":\"invalid_token\"}");
                 } else {
                     json(exchange, 200, "{\"openid\":\"" + openId + "\",\"nickname\":\""
                             + OtherApps.nickname(OtherApps.WECHAT, openId) + "\"}");
@@ -59,7 +59,7 @@ public class OAuthService {
                 Map<String, String> params = params(exchange);
                 String redirect = params.get("redirect_uri");
                 String code = OtherApps.userConfirms ? OtherApps.issueCode(app) : null;
-                String query = code != null ? "code=" + code : "error=access_denied&error_code=21330";
+                String query = code != null ? "code=" + code : "error=access_denied&error_code=1";
                 if (params.get("state") != null) {
                     query += "&state=" + params.get("state");
                 }

@@ -23,6 +23,8 @@ public class OtherApps {
     /** Extras of the requests the SDK stand-ins send to an app's screen (for a result). */
     public static final String EXTRA_KIND = "standin_request_kind";
     public static final String EXTRA_CLIENT_ID = "standin_client_id";
+    /** Extra of QQ's answer: the JSON the SDK stand-in hands to the listener. */
+    public static final String EXTRA_RESPONSE = "standin_response";
 
     /** What the user does on the other app's screen: confirm (true) or cancel. */
     public static boolean userConfirms = true;
@@ -127,21 +129,21 @@ public class OtherApps {
             String token = issueToken(app);
             if (token == null) {
                 data.putExtra("error", "not_logged_in");
-                data.putExtra("error_code", "21327");
+                data.putExtra("error_code", "1");
             } else {
                 data.putExtra("access_token", token);
-                data.putExtra("expires_in", "2592000");
+                data.putExtra("expires_in", "3600");
                 data.putExtra("uid", signedInUser(app));
             }
         } else if (QQ.equals(app) && "login".equals(kind)) {
             String token = issueToken(app);
-            String response = token == null ? "{\"ret\":100030,\"msg\":\"not logged in\"}"
+            String response = token == null ? "{\"ret\":1,\"msg\":\"not logged in\"}"
                     : "{\"ret\":0,\"msg\":\"\",\"openid\":\"" + signedInUser(app) + "\",\"access_token\":\"" + token
-                            + "\",\"expires_in\":\"7776000\",\"pay_token\":\"" + token.substring(0, 8)
-                            + "\",\"pf\":\"openmobile_android\",\"pfkey\":\"" + token.substring(8, 16) + "\"}";
-            data.putExtra("key_response", response);
+                            + "\",\"expires_in\":\"3600\",\"pay_token\":\"" + token.substring(0, 8)
+                            + "\",\"pf\":\"standin\",\"pfkey\":\"" + token.substring(8, 16) + "\"}";
+            data.putExtra(EXTRA_RESPONSE, response);
         } else if (QQ.equals(app)) {
-            data.putExtra("key_response", "{\"ret\":0}");
+            data.putExtra(EXTRA_RESPONSE, "{\"ret\":0}");
         }
         return new Answer(Activity.RESULT_OK, data);
     }

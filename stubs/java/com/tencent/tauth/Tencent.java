@@ -20,9 +20,9 @@ import java.util.Map;
  * answer carries an access token for the user signed into QQ.
  */
 public class Tencent {
-    private static final int REQUEST_LOGIN = 11101;
-    private static final int REQUEST_QQ_SHARE = 10103;
-    private static final int REQUEST_QZONE_SHARE = 10104;
+    private static final int REQUEST_LOGIN = 1;
+    private static final int REQUEST_QQ_SHARE = 2;
+    private static final int REQUEST_QZONE_SHARE = 3;
 
     private final String appId;
     private final Context context;
@@ -53,12 +53,12 @@ public class Tencent {
 
     private int open(Activity activity, String kind, Bundle params, int requestCode, IUiListener listener) {
         if (!OtherApps.isInstalled(context, OtherApps.QQ)) {
-            listener.onError(new UiError(-1, "QQ is not installed", null));
+            listener.onError(new UiError(-1, "QQ is not installed"));
             return -1;
         }
         listeners.put(requestCode, listener);
         Intent intent = new Intent();
-        intent.setClassName(OtherApps.QQ, "com.tencent.open.agent.AgentActivity");
+        intent.setClassName(OtherApps.QQ, OtherApps.QQ + ".standin.RequestActivity");
         intent.putExtras(params);
         intent.putExtra(OtherApps.EXTRA_KIND, kind);
         intent.putExtra(OtherApps.EXTRA_CLIENT_ID, appId);
@@ -72,20 +72,20 @@ public class Tencent {
         if (listener == null) {
             return false;
         }
-        if (resultCode != Activity.RESULT_OK || data == null || data.getStringExtra("key_response") == null) {
+        if (resultCode != Activity.RESULT_OK || data == null || data.getStringExtra(OtherApps.EXTRA_RESPONSE) == null) {
             listener.onCancel();
             return true;
         }
         try {
-            JSONObject response = new JSONObject(data.getStringExtra("key_response"));
+            JSONObject response = new JSONObject(data.getStringExtra(OtherApps.EXTRA_RESPONSE));
             int ret = response.optInt("ret", -1);
             if (ret == 0) {
                 listener.onComplete(response);
             } else {
-                listener.onError(new UiError(ret, response.optString("msg"), null));
+                listener.onError(new UiError(ret, response.optString("msg")));
             }
         } catch (JSONException e) {
-            listener.onError(new UiError(-4, e.getMessage(), null));
+            listener.onError(new UiError(-4, e.getMessage()));
         }
         return true;
     }

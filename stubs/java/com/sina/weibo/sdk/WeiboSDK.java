@@ -64,22 +64,22 @@ public class WeiboSDK {
                 hasContent = one != null && one.mediaObject != null;
             }
             Intent answer = new Intent(activity, activity.getClass());
-            answer.putExtra("_weibo_resp_errcode", !hasContent ? 2 : OtherApps.userConfirms ? 0 : 1);
-            answer.putExtra("_weibo_resp_errstr", hasContent ? "" : "empty post");
-            answer.putExtra("_weibo_transaction", request.transaction);
+            answer.putExtra("standin_weibo_result", !hasContent ? 2 : OtherApps.userConfirms ? 0 : 1);
+            answer.putExtra("standin_weibo_message", hasContent ? "" : "empty post");
+            answer.putExtra("standin_weibo_transaction", request.transaction);
             answer.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             activity.startActivity(answer);
             return true;
         }
 
         public boolean responseListener(Intent intent, IWeiboHandler.Response handler) {
-            if (intent == null || !intent.hasExtra("_weibo_resp_errcode")) {
+            if (intent == null || !intent.hasExtra("standin_weibo_result")) {
                 return false;
             }
             BaseResponse response = new BaseResponse();
-            response.errCode = intent.getIntExtra("_weibo_resp_errcode", 2);
-            response.errMsg = intent.getStringExtra("_weibo_resp_errstr");
-            response.transaction = intent.getStringExtra("_weibo_transaction");
+            response.errCode = intent.getIntExtra("standin_weibo_result", 2);
+            response.errMsg = intent.getStringExtra("standin_weibo_message");
+            response.transaction = intent.getStringExtra("standin_weibo_transaction");
             handler.onResponse(response);
             return true;
         }

@@ -502,7 +502,7 @@ public class QQAuthorizeActivity extends CtripLoginActivity implements
 					String accessToken = "";
 					if (!StringUtil.emptyOrNull(response)) {
 						// The response is parsed as "&"-joined key=value pairs, e.g.
-						// "access_token=X&expires_in=7776000" gives X. Only access_token is kept;
+						// "access_token=X&expires_in=3600" gives X. Only access_token is kept;
 						// the other values are parsed and dropped.
 						String[] results = response.split("&");
 						for (String result : results) {

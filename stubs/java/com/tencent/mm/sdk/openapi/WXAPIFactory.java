@@ -24,7 +24,7 @@ public class WXAPIFactory {
     /** The WeChat level the installed app reports. */
     public static int SUPPORT_API = 0x21020001;
 
-    private static final String TYPE = "_wxapi_command_type";
+    private static final String TYPE = "standin_wx_type";
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return new WXApi(context);
@@ -56,14 +56,14 @@ public class WXAPIFactory {
             Bundle answer = new Bundle();
             if (req instanceof SendAuth.Req) {
                 answer.putString(TYPE, "auth");
-                answer.putString("_wxapi_sendauth_resp_state", ((SendAuth.Req) req).state);
+                answer.putString("standin_wx_state", ((SendAuth.Req) req).state);
                 String token = OtherApps.userConfirms ? OtherApps.issueToken(OtherApps.WECHAT) : null;
                 if (token != null) {
-                    answer.putInt("_wxapi_baseresp_errcode", BaseResp.ErrCode.ERR_OK);
-                    answer.putString("_wxapi_sendauth_resp_token", token);
-                    answer.putString("_wxapi_baseresp_openId", OtherApps.signedInUser(OtherApps.WECHAT));
+                    answer.putInt("standin_wx_result", BaseResp.ErrCode.ERR_OK);
+                    answer.putString("standin_wx_token", token);
+                    answer.putString("standin_wx_user", OtherApps.signedInUser(OtherApps.WECHAT));
                 } else {
-                    answer.putInt("_wxapi_baseresp_errcode", OtherApps.userConfirms ? BaseResp.ErrCode.ERR_AUTH_DENIED
+                    answer.putInt("standin_wx_result", OtherApps.userConfirms ? BaseResp.ErrCode.ERR_AUTH_DENIED
                             : BaseResp.ErrCode.ERR_USER_CANCEL);
                 }
             } else if (req instanceof SendMessageToWX.Req) {
@@ -72,12 +72,12 @@ public class WXAPIFactory {
                     return false;
                 }
                 answer.putString(TYPE, "message");
-                answer.putInt("_wxapi_baseresp_errcode", OtherApps.userConfirms ? BaseResp.ErrCode.ERR_OK
+                answer.putInt("standin_wx_result", OtherApps.userConfirms ? BaseResp.ErrCode.ERR_OK
                         : BaseResp.ErrCode.ERR_USER_CANCEL);
             } else {
                 return false;
             }
-            answer.putString("_wxapi_baseresp_transaction", req.transaction);
+            answer.putString("standin_wx_transaction", req.transaction);
             String entry = entryActivity();
             if (entry != null) {
                 Intent intent = new Intent();
@@ -110,18 +110,17 @@ public class WXAPIFactory {
             BaseResp resp;
             if ("auth".equals(type)) {
                 SendAuth.Resp auth = new SendAuth.Resp();
-                auth.token = intent.getStringExtra("_wxapi_sendauth_resp_token");
-                auth.state = intent.getStringExtra("_wxapi_sendauth_resp_state");
+                auth.token = intent.getStringExtra("standin_wx_token");
+                auth.state = intent.getStringExtra("standin_wx_state");
                 resp = auth;
             } else if ("message".equals(type)) {
                 resp = new SendMessageToWX.Resp();
             } else {
                 return false;
             }
-            resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", BaseResp.ErrCode.ERR_COMM);
-            resp.errStr = intent.getStringExtra("_wxapi_baseresp_errstr");
-            resp.transaction = intent.getStringExtra("_wxapi_baseresp_transaction");
-            resp.openId = intent.getStringExtra("_wxapi_baseresp_openId");
+            resp.errCode = intent.getIntExtra("standin_wx_result", BaseResp.ErrCode.ERR_COMM);
+            resp.transaction = intent.getStringExtra("standin_wx_transaction");
+            resp.openId = intent.getStringExtra("standin_wx_user");
             handler.onResp(resp);
             return true;
         }

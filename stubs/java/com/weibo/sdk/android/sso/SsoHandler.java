@@ -17,7 +17,7 @@ import standin.OtherApps;
  * {@link #authorizeCallBack}.
  */
 public class SsoHandler {
-    private static final int REQUEST_CODE = 32973;
+    private static final int REQUEST_CODE = 1;
 
     private final Activity activity;
     private final Weibo weibo;
@@ -35,7 +35,7 @@ public class SsoHandler {
             return;
         }
         Intent intent = new Intent();
-        intent.setClassName(OtherApps.WEIBO, "com.sina.weibo.SSOActivity");
+        intent.setClassName(OtherApps.WEIBO, OtherApps.WEIBO + ".standin.RequestActivity");
         intent.putExtra(OtherApps.EXTRA_KIND, "sso");
         intent.putExtra(OtherApps.EXTRA_CLIENT_ID, weibo.appKey);
         intent.putExtra("redirect_uri", weibo.redirectUrl);
