@@ -31,8 +31,8 @@ import ctrip.business.login.sender.UserSummaryInfoRequest;
 import ctrip.business.login.sender.UserSummaryInfoResponse;
 import ctrip.business.login.sender.ValidateMobilePhoneRequest;
 import ctrip.business.login.sender.ValidateMobilePhoneResponse;
+import ctrip.foundation.util.GzipUtil;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,8 +47,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
 /**
  * Stand-in for the app's login gateway: a socket server on 127.0.0.1 that reads the frames
@@ -185,7 +183,7 @@ public class GatewayStandIn {
         int type = Integer.parseInt(ascii(frame, 0, 4));
         byte[] payload = Arrays.copyOfRange(frame, 6, frame.length);
         if (type == 1) {
-            payload = gunzip(payload);
+            payload = GzipUtil.uncompress(payload);
         } else if (type != 0) {
             throw new IOException("data handle type " + type + " is not served");
         }
@@ -224,8 +222,7 @@ public class GatewayStandIn {
         head.write(field(serial, 20));
         head.write(field(clientId, 20));
         head.write(field("1", 1));
-        head.write(responseBody);
-        byte[] packed = gzip(head.toByteArray());
+        byte[] packed = GzipUtil.compress(head.toByteArray(), responseBody);
 
         ByteArrayOutputStream reply = new ByteArrayOutputStream();
         reply.write(field(String.format(Locale.US, "%08d", packed.length + 6), 8));
@@ -532,24 +529,5 @@ public class GatewayStandIn {
             bytes[i] = ' ';
         }
         return bytes;
-    }
-
-    private static byte[] gzip(byte[] data) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        GZIPOutputStream gzip = new GZIPOutputStream(out);
-        gzip.write(data);
-        gzip.close();
-        return out.toByteArray();
-    }
-
-    private static byte[] gunzip(byte[] data) throws IOException {
-        GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int count;
-        while ((count = in.read(buffer)) != -1) {
-            out.write(buffer, 0, count);
-        }
-        return out.toByteArray();
     }
 }

@@ -3,7 +3,8 @@ package standin;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
+
+import ctrip.foundation.util.DeviceUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -95,12 +96,7 @@ public class OtherApps {
     }
 
     public static boolean isInstalled(Context context, String app) {
-        try {
-            context.getPackageManager().getPackageInfo(app, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return DeviceUtil.isAppInstalled(context, app);
     }
 
     /** An app's answer to a request started for a result: the result code and data the app sets. */
