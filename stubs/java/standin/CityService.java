@@ -14,7 +14,6 @@ import java.nio.charset.StandardCharsets;
  */
 public class CityService {
     public static final String PATH = "/restapi/soa2/10398/json/LBSLocateCity";
-    public static final String UAT_PATH = "/restapi/soa2/10398/LBSLocateCity.json";
 
     /** country, province, city, city id */
     private static final String[][] CITIES = {
@@ -29,7 +28,6 @@ public class CityService {
     /** Registers the service on the HTTP stand-in and gives the URL of its production path. */
     public static String install() throws IOException {
         HttpStandIn.handle(PATH, CityService::answer);
-        HttpStandIn.handle(UAT_PATH, CityService::answer);
         return HttpStandIn.url(PATH);
     }
 

@@ -3,7 +3,7 @@ package ctrip.common;
 import android.util.Log;
 
 public class LogUtil {
-    private static final String TAG = "ctrip";
+    private static final String TAG = "am";
 
     public static void e(String msg) {
         Log.e(TAG, msg);

@@ -334,13 +334,13 @@ public class CTLogin implements CommConfig.ICommConfigSource {
   public String getLanguage(){
     return "01";
   }
+  public static String MAIN_SERVER_DNS = "main-server.example";
   /**
    * getMainServerForDNS
    * 
    * @return String
    * @see ctrip.business.comm.CommConfig.ICommConfigSource#getMainServerForDNS()
    */
-  public static String MAIN_SERVER_DNS = "main-server.example";
   @Override
   public String getMainServerForDNS() {
       return MAIN_SERVER_DNS;

@@ -3,7 +3,7 @@ package ctrip.business.login.util;
 import android.util.Log;
 
 public class LogUtil {
-    private static final String TAG = "ctrip";
+    private static final String TAG = "am";
 
     public static void d(String msg) {
         Log.d(TAG, msg);

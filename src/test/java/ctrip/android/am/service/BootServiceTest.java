@@ -94,7 +94,7 @@ public class BootServiceTest {
     }
 
     private static boolean loggedError() {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ctrip")) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("am")) {
             if (item.type == Log.ERROR) {
                 return true;
             }

@@ -4,12 +4,10 @@ import android.content.Context;
 
 /**
  * The CDN check, set up in the main process at init. The agent names no CDN host to check, so it
- * only keeps the application context.
+ * has nothing to do.
  */
 public class CDNCheck {
     private static CDNCheck INSTANCE = new CDNCheck();
-
-    private Context mContext;
 
     private CDNCheck() {
     }
@@ -19,8 +17,5 @@ public class CDNCheck {
     }
 
     public void init(Context context) {
-        if (mContext == null) {
-            mContext = context.getApplicationContext();
-        }
     }
 }
