@@ -79,6 +79,9 @@ public class H5BridgeHarness {
                 try {
                     m.invoke(plugin, (Object[]) args);
                 } catch (InvocationTargetException e) {
+                    if (e.getCause() instanceof Error) {
+                        throw (Error) e.getCause();
+                    }
                     throw (Exception) e.getCause();
                 }
                 idle();
@@ -92,7 +95,7 @@ public class H5BridgeHarness {
     public JSONObject answer() throws Exception {
         String url = webView.getLastLoadedUrl();
         Matcher m = CALLBACK.matcher(url == null ? "" : url);
-        if (url == null || !url.startsWith("javascript:") || !m.find()) {
+        if (!m.find() || !url.startsWith("javascript:")) {
             return null;
         }
         return new JSONObject(new String(Base64.decode(m.group(1), Base64.NO_WRAP), "UTF-8"));
