@@ -165,11 +165,12 @@ public class H5UtilSDKPluginTest {
         JSONObject answer = page.call("Util_a", "savePhoto", "{'callback_tagname':'s','photoBase64String':'" + base64 + "','imageName':'card'}");
         assertEquals("s", answer.getString("tagname"));
         assertFalse(answer.has("error_code"));
-        String[] saved = new File(FileUtil.FOLDER, "shortcut").list();
-        assertEquals(1, saved.length);
-        assertTrue(saved[0].startsWith("card") && saved[0].endsWith(".jpg"));
         Intent scan = shadowOf(page.activity).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        File saved = new File(scan.getData().getPath());
+        assertTrue(saved.isFile());
+        assertEquals(new File(FileUtil.FOLDER, "shortcut"), saved.getParentFile());
+        assertTrue(saved.getName().startsWith("card") && saved.getName().endsWith(".jpg"));
     }
 
     @Test
