@@ -10,7 +10,7 @@ import ctrip.business.base.enumclass.CacheKeyEnum;
 import ctrip.business.base.utils.CtripException;
 import ctrip.business.comm.CommLogUtil;
 import ctrip.business.login.businessmodel.CtripBusiness;
-import ctrip.business.login.businessmodel.ServerExceptionDefine;
+import ctrip.business.ServerExceptionDefine;
 import ctrip.business.login.config.CTLoginConfig;
 import ctrip.business.login.util.LogUtil;
 import ctrip.foundation.util.StringUtil;

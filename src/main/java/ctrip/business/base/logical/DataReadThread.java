@@ -5,7 +5,7 @@ import android.os.Message;
 
 import ctrip.business.ThreadStateEnum;
 import ctrip.business.ThreadStateManager;
-import ctrip.business.login.businessmodel.ServerExceptionDefine;
+import ctrip.business.ServerExceptionDefine;
 import ctrip.business.login.util.LogUtil;
 import ctrip.foundation.util.StringUtil;
 

@@ -8,7 +8,7 @@ import ctrip.business.BusinessRequestEntity;
 import ctrip.business.BusinessResponseEntity;
 import ctrip.business.ThreadStateEnum;
 import ctrip.business.ThreadStateManager;
-import ctrip.business.login.businessmodel.ServerExceptionDefine;
+import ctrip.business.ServerExceptionDefine;
 import ctrip.business.login.util.LogUtil;
 import ctrip.foundation.util.StringUtil;
 

@@ -2,6 +2,7 @@ package ctrip.business.login.businessmodel;
 
 import ctrip.business.BusinessRequestEntity;
 import ctrip.business.BusinessResponseEntity;
+import ctrip.business.ServerExceptionDefine;
 import ctrip.business.login.sender.CheckLoginStatusByTicketResponse;
 import ctrip.business.login.sender.LoginByDynamicPasswordResponse;
 import ctrip.business.login.sender.LoginByMoblieAuthTokenResponse;

@@ -3,6 +3,7 @@ package ctrip.business.login.businessmodel;
 import ctrip.business.BusinessRequestEntity;
 import ctrip.business.BusinessResponseEntity;
 import ctrip.business.CtripBusinessBean;
+import ctrip.business.ServerExceptionDefine;
 import ctrip.business.ErrorCodeFromServerEnum;
 import ctrip.business.ThreadStateEnum;
 import ctrip.business.ThreadStateManager;

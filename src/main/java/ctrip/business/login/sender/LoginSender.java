@@ -10,7 +10,7 @@ import ctrip.business.base.logical.Sender;
 import ctrip.business.base.logical.SenderCallBack;
 import ctrip.business.base.logical.SenderResultModel;
 import ctrip.business.base.logical.SenderTask;
-import ctrip.business.login.businessmodel.ServerExceptionDefine;
+import ctrip.business.ServerExceptionDefine;
 import ctrip.business.login.businessmodel.ThirdPary_SourceType;
 import ctrip.business.login.businessmodel.UserInfoViewModel;
 import ctrip.business.login.cache.CTLoginSessionCache;
