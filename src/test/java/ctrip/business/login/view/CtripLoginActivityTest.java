@@ -60,7 +60,11 @@ public class CtripLoginActivityTest {
 
     private FragmentActivity host;
     private final List<CTLogin.CTLoginResult> results = new ArrayList<CTLogin.CTLoginResult>();
-    private static long lastClick;
+    /**
+     * The screens' double-click guard keeps one clock for the whole run, so a click of the test
+     * before (of any class) counts; each test starts counting at its own start.
+     */
+    private long lastClick = System.currentTimeMillis();
 
     @Before
     public void setUp() throws Exception {
