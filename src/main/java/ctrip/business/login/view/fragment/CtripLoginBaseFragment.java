@@ -860,17 +860,14 @@ public class CtripLoginBaseFragment extends CtripBaseFragmentV2 implements Ctrip
             };
 
 	/**
-	 * Has its own double-click guard, but when reached through mClickListener that guard has
-	 * already passed.
+	 * Reached only through mClickListener, whose double-click guard has already passed.
 	 */
 	private void getPassword() {
-        if (!CommonUtil.isFastDoubleClick()) {
-            CtripInputMethodManager.hideSoftInput(mUserEdInfoBar.getmEditText());
-            if (getActivity() != null) {
-                Bundle bundle = new Bundle();
-                CopyOfGetPasswordBackFragment mGetPasswordBackFragment = CopyOfGetPasswordBackFragment.getInstance(bundle);
-                CtripFragmentExchangeController.addFragment(getFragmentManager(), mGetPasswordBackFragment, android.R.id.content, "GetPasswordBackFragment");
-            }
+        CtripInputMethodManager.hideSoftInput(mUserEdInfoBar.getmEditText());
+        if (getActivity() != null) {
+            Bundle bundle = new Bundle();
+            CopyOfGetPasswordBackFragment mGetPasswordBackFragment = CopyOfGetPasswordBackFragment.getInstance(bundle);
+            CtripFragmentExchangeController.addFragment(getFragmentManager(), mGetPasswordBackFragment, android.R.id.content, "GetPasswordBackFragment");
         }
 	}
 
