@@ -1,5 +1,7 @@
 package ctrip.business.login.thirdLogin;
 
+import static ctrip.business.login.ScreenUser.toast;
+import static ctrip.business.login.ScreenUser.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,14 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import ctrip.business.login.CTLogin;
 import ctrip.business.login.R;
+import ctrip.business.login.ScreenUser;
 import ctrip.business.login.businessmodel.ThirdPary_SourceType;
 import ctrip.business.login.cache.CTLoginSessionCache;
 import ctrip.business.login.config.CTLoginConfig;
@@ -29,7 +30,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.GatewayStandIn;
 import standin.HttpStandIn;
@@ -60,11 +59,7 @@ public class ThirdLoginTest {
     private FragmentActivity host;
     private ActivityController<CtripLoginActivity> login;
     private final List<CTLogin.CTLoginResult> results = new ArrayList<CTLogin.CTLoginResult>();
-    /**
-     * The screens' double-click guard keeps one clock for the whole run, so a click of the test
-     * before (of any class) counts; each test starts counting at its own start.
-     */
-    private long lastClick = System.currentTimeMillis();
+    private final ScreenUser user = new ScreenUser();
 
     @Before
     public void setUp() throws Exception {
@@ -111,7 +106,7 @@ public class ThirdLoginTest {
     @SuppressWarnings("unchecked")
     private <T extends Activity> T loginWith(int button, Class<T> screen) throws Exception {
         CtripLoginActivity login = openLogin();
-        click(login.findViewById(button));
+        user.click(login.findViewById(button));
         Intent started = shadowOf(login).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
         return (T) Robolectric.buildActivity(screen, started).setup().get();
@@ -134,33 +129,6 @@ public class ThirdLoginTest {
         String redirect = connection.getHeaderField("Location");
         connection.disconnect();
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, redirect);
-    }
-
-    private void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
-    }
-
-    private void click(View view) throws Exception {
-        long wait = lastClick + 510 - System.currentTimeMillis();
-        if (wait > 0) {
-            Thread.sleep(wait);
-        }
-        view.performClick();
-        lastClick = System.currentTimeMillis();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message)).getText().toString();
     }
 
     private static CTLoginSessionCache session() {
@@ -227,13 +195,13 @@ public class ThirdLoginTest {
         install(OtherApps.WECHAT);
         GatewayStandIn.bind("WeChat", "wx1001", UID);
         CtripLoginActivity login = openLogin();
-        click(login.findViewById(R.id.weixinLoginButton));
+        user.click(login.findViewById(R.id.weixinLoginButton));
         WXBaseEntryActivity entry = next(login, WXBaseEntryActivity.class);
         assertTrue(entry.isFinishing());
         ToAccountBindActivity bind = next(entry, ToAccountBindActivity.class);
         TextView title = (TextView) bind.findViewById(R.id.nickNameTitle);
         waitFor(() -> "您好，微信小明".equals(title.getText().toString()));
-        click(bind.findViewById(R.id.enter_ctrip_button));
+        user.click(bind.findViewById(R.id.enter_ctrip_button));
         assertLoggedIn(bind, UID);
     }
 
@@ -244,7 +212,7 @@ public class ThirdLoginTest {
         ThirdLoginUtil.accessToken = OtherApps.issueToken(OtherApps.QQ);
         ToThirdAccountBindActivity bind = Robolectric.buildActivity(ToThirdAccountBindActivity.class,
                 new Intent(host, ToThirdAccountBindActivity.class)).setup().get();
-        click(bind.findViewById(R.id.enter_ctrip_button));
+        user.click(bind.findViewById(R.id.enter_ctrip_button));
         waitFor(bind::isFinishing);
         String uid = GatewayStandIn.boundAccount("qq", "qq1001");
         assertFalse(UID.equals(uid));
@@ -258,17 +226,17 @@ public class ThirdLoginTest {
         ThirdLoginUtil.accessToken = OtherApps.issueToken(OtherApps.WEIBO);
         ToThirdAccountBindActivity offer = Robolectric.buildActivity(ToThirdAccountBindActivity.class,
                 new Intent(host, ToThirdAccountBindActivity.class)).setup().get();
-        click(offer.findViewById(R.id.to_account_bind_button));
+        user.click(offer.findViewById(R.id.to_account_bind_button));
         AccountBindActivity bind = next(offer, AccountBindActivity.class);
         ((CtripEditableInfoBar) bind.findViewById(R.id.account_edInfoBar)).setEditorText(UID);
         ((CtripEditableInfoBar) bind.findViewById(R.id.password_edInfoBar)).setEditorText("wrong1");
-        click(bind.findViewById(R.id.account_bind_button));
+        user.click(bind.findViewById(R.id.account_bind_button));
         waitFor(() -> "用户名或密码错误".equals(toast()));
         assertFalse(bind.isFinishing());
         assertEquals(null, GatewayStandIn.boundAccount("sina", "wb1001"));
 
         ((CtripEditableInfoBar) bind.findViewById(R.id.password_edInfoBar)).setEditorText(PASSWORD);
-        click(bind.findViewById(R.id.account_bind_button));
+        user.click(bind.findViewById(R.id.account_bind_button));
         assertLoggedIn(bind, UID);
         assertEquals(UID, GatewayStandIn.boundAccount("sina", "wb1001"));
     }

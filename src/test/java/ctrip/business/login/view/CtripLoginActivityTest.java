@@ -1,5 +1,7 @@
 package ctrip.business.login.view;
 
+import static ctrip.business.login.ScreenUser.toast;
+import static ctrip.business.login.ScreenUser.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import ctrip.business.comm.ProcoltolHandle;
 import ctrip.business.login.CTLogin;
 import ctrip.business.login.R;
+import ctrip.business.login.ScreenUser;
 import ctrip.business.login.businessmodel.UserInfoViewModel;
 import ctrip.business.login.cache.CTLoginSessionCache;
 import ctrip.business.login.config.CTLoginConfig;
@@ -33,7 +35,6 @@ import ctrip.foundation.util.GzipUtil;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.GatewayStandIn;
 
@@ -60,11 +60,7 @@ public class CtripLoginActivityTest {
 
     private FragmentActivity host;
     private final List<CTLogin.CTLoginResult> results = new ArrayList<CTLogin.CTLoginResult>();
-    /**
-     * The screens' double-click guard keeps one clock for the whole run, so a click of the test
-     * before (of any class) counts; each test starts counting at its own start.
-     */
-    private long lastClick = System.currentTimeMillis();
+    private final ScreenUser user = new ScreenUser();
 
     @Before
     public void setUp() throws Exception {
@@ -91,31 +87,8 @@ public class CtripLoginActivityTest {
         return Robolectric.buildActivity(CtripLoginActivity.class, intent).setup().get();
     }
 
-    private void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
-    }
-
-    /** Clicks as a user does, no faster than the screens' double-click guard lets through. */
-    private void click(View view) throws Exception {
-        long wait = lastClick + 510 - System.currentTimeMillis();
-        if (wait > 0) {
-            Thread.sleep(wait);
-        }
-        view.performClick();
-        lastClick = System.currentTimeMillis();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void click(Activity activity, int id) throws Exception {
-        click(activity.findViewById(id));
+        user.click(activity.findViewById(id));
     }
 
     private void type(Activity activity, int id, String text) {
@@ -133,12 +106,7 @@ public class CtripLoginActivityTest {
 
     private void clickDialog(final FragmentActivity activity, final String tag, int buttonId) throws Exception {
         waitFor(() -> fragment(activity, tag) != null && fragment(activity, tag).getView() != null);
-        click(fragment(activity, tag).getView().findViewById(buttonId));
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message)).getText().toString();
+        user.click(fragment(activity, tag).getView().findViewById(buttonId));
     }
 
     private static CTLoginSessionCache session() {
@@ -176,10 +144,10 @@ public class CtripLoginActivityTest {
         CtripLoginActivity activity = openLogin(CTLogin.CTLoginType.ECTLoginWithMember);
         assertTrue(fragment(activity, "action_login") instanceof CopyOfLoginFragmentForMember);
         click(activity, R.id.registerButton1);
-        click(fragment(activity, "CtripRegistBaseFragment").getView().findViewById(TITLE_BACK));
+        user.click(fragment(activity, "CtripRegistBaseFragment").getView().findViewById(TITLE_BACK));
         assertNull(fragment(activity, "CtripRegistBaseFragment"));
         assertFalse(activity.isFinishing());
-        click(fragment(activity, "action_login").getView().findViewById(TITLE_BACK));
+        user.click(fragment(activity, "action_login").getView().findViewById(TITLE_BACK));
         assertTrue(activity.isFinishing());
         assertTrue(results.isEmpty());
         assertEquals(CTLoginConfig.LoginStatusEnum.LogOUT, session().getLoginStatus());
@@ -211,7 +179,7 @@ public class CtripLoginActivityTest {
     public void dynamicPasswordLoginTellsAWrongCodeAndLogsInWithTheSmsCode() throws Exception {
         final CtripLoginActivity activity = openLogin(CTLogin.CTLoginType.ECTLoginWithMember);
         ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.login_group_normallogin_mobilelogin_switch);
-        click(tabs.getChildAt(1));
+        user.click(tabs.getChildAt(1));
         type(activity, R.id.passwordButton1, MOBILE);
         click(activity, R.id.button_login_update);
         waitFor(() -> activity.findViewById(R.id.tvDynMobileNumLable).getVisibility() == View.VISIBLE);
