@@ -48,6 +48,7 @@ public class MainActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		mContext = this;
+		FoundationContextHolder.setContext(this);
 
 		initH5AndTrain();
 
@@ -58,7 +59,6 @@ public class MainActivity extends FragmentActivity {
 		if (SplashActivity.instance != null) {
 			SplashActivity.instance.finish();
 		}
-		FoundationContextHolder.setContext(this);
 
 		// The hybrid-update fragment is added to its own container outside the tab host, so it is
 		// created once alongside the tabs.

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -45,8 +44,6 @@ public class MainActivityTest {
     public void setUp() throws Exception {
         UbtCollector.install();
         BootService.GET_CLIENTID_URL = ClientIdService.install();
-        ReflectionHelpers.setStaticField(SplashActivity.class, "h5AndTrainInitStarted", true);
-        ReflectionHelpers.setStaticField(MainActivity.class, "h5AndTrainInitStarted", true);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("count", "1").commit();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

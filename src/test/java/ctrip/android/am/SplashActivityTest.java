@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
@@ -27,6 +30,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.ClientIdService;
 import standin.UbtCollector;
@@ -40,11 +46,10 @@ public class SplashActivityTest {
         UbtCollector.install();
         context = RuntimeEnvironment.getApplication();
         BootService.GET_CLIENTID_URL = ClientIdService.install();
-        ReflectionHelpers.setStaticField(SplashActivity.class, "h5AndTrainInitStarted", true);
     }
 
     @Test
-    public void firstLaunchCountsOneAndShowsTheWelcomePage() {
+    public void firstLaunchCountsOneAndShowsTheWelcomePageWhoseLinkOpensTheMainScreen() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
         assertEquals("1", PreferenceManager.getDefaultSharedPreferences(context).getString("count", ""));
@@ -52,6 +57,16 @@ public class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertFalse(splash.isFinishing());
+
+        // The page has no WebViewClient: the system opens its link as a browsable VIEW intent.
+        String page = new Scanner(context.getAssets().open("startup/index.html"), "UTF-8").useDelimiter("\\A").next();
+        Matcher href = Pattern.compile("href=\"([^\"]*)\"").matcher(page);
+        assertTrue(href.find());
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(href.group(1))).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo opens = context.getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(MainActivity.class.getName(), opens.activityInfo.targetActivity);
+        Robolectric.buildActivity(MainActivity.class, link).setup();
+        assertTrue(splash.isFinishing());
     }
 
     @Test

@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,7 +41,6 @@ public class BootServiceTest {
         BootService.clientID = "";
         BusinessCommonParameter.CLIENT_ID = "";
         H5Constants.CLIENT_ID = "";
-        ReflectionHelpers.setStaticField(SplashActivity.class, "h5AndTrainInitStarted", true);
         Context context = RuntimeEnvironment.getApplication();
         idFile = new File(context.getFilesDir(), "clientid.txt");
     }
