@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -176,9 +178,25 @@ public class CtripLoginActivityTest {
     }
 
     @Test
+    public void withoutNetworkTheLoginFailureDialogCallsTheServiceNumber() throws Exception {
+        CTLogin.getInstance().setEnvironment(CTLogin.Environment.PRD);
+        shadowOf((ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        CtripLoginActivity activity = openLogin(CTLogin.CTLoginType.ECTLoginWithMember);
+        type(activity, R.id.user_edInfoBar, UID);
+        type(activity, R.id.passwordButton, PASSWORD);
+        click(activity, R.id.button_login_update);
+        clickDialog(activity, CtripLoginBaseFragment.NETWORK_NOTAVAILABLE, R.id.lef_btn);
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("tel:" + activity.getString(R.string.telephone_number), dial.getDataString());
+    }
+
+    @Test
     public void dynamicPasswordLoginTellsAWrongCodeAndLogsInWithTheSmsCode() throws Exception {
         final CtripLoginActivity activity = openLogin(CTLogin.CTLoginType.ECTLoginWithMember);
         ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.login_group_normallogin_mobilelogin_switch);
+        user.click(tabs.getChildAt(1));
+        user.click(tabs.getChildAt(0));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.change_checkbox).getVisibility());
         user.click(tabs.getChildAt(1));
         type(activity, R.id.passwordButton1, MOBILE);
         click(activity, R.id.button_login_update);

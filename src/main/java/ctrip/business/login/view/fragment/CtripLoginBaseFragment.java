@@ -57,6 +57,7 @@ import ctrip.business.login.model.CtripLoginModel;
 import ctrip.business.login.sender.LoginSender;
 import ctrip.business.login.thirdLogin.ThirdLoginUtil;
 import ctrip.business.login.util.CommonUtil;
+import ctrip.business.login.util.LoginUtil;
 import ctrip.business.login.view.CtripBaseActivity;
 import ctrip.business.login.view.CtripLoginActivity;
 import ctrip.business.login.view.fragment.dialog.CtripExcuteDialogFragmentCallBack;
@@ -426,8 +427,8 @@ public class CtripLoginBaseFragment extends CtripBaseFragmentV2 implements Ctrip
 
             @Override
             public void onTabItemClicked(int whichButton) {
-                // Normal mode shows the account bar and both forget-password buttons. It does not
-                // restore the checkbox that the mobile tab hides.
+                // Normal mode shows the account bar, both forget-password buttons and the
+                // checkbox that the mobile tab hides.
                 if (whichButton == 0) {//normal login
                     nLoginIndex = 0;
                     mUserEdInfoBar.setVisibility(View.VISIBLE);
@@ -438,6 +439,7 @@ public class CtripLoginBaseFragment extends CtripBaseFragmentV2 implements Ctrip
                     tvDynMobileNumLable.setVisibility(View.GONE);
                     mForgetPassWordButton.setVisibility(View.VISIBLE);
                     mForgetPassWordButton1.setVisibility(View.VISIBLE);
+                    checkbox.setVisibility(View.VISIBLE);
 
                     mBtnLogin.setText("登录");
                     mBtnLogin.setEnabled(true);
@@ -1111,8 +1113,8 @@ public class CtripLoginBaseFragment extends CtripBaseFragmentV2 implements Ctrip
 		@Override
 		public void bussinessFail(String token,
 				ResponseModel responseModel, boolean isGoback) {
-			// Error 90001 gets a network dialog whichever request failed. Its positive button has
-			// an empty branch in onPositiveBtnClick.
+			// Error 90001 gets a network dialog whichever request failed. Its positive button dials
+			// the service number in onPositiveBtnClick.
 			if (null != responseModel && responseModel.getErrorCode() == 90001) { // 网络不可用
 				CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModelBuilder(
 						CtripDialogType.EXCUTE, NETWORK_NOTAVAILABLE);
@@ -1174,6 +1176,7 @@ public class CtripLoginBaseFragment extends CtripBaseFragmentV2 implements Ctrip
                 "GetPasswordBackFragment");
         } else if (NETWORK_NOTAVAILABLE.equals(tag)){
             if (null != getActivity() && getActivity() instanceof CtripBaseActivity) {
+                LoginUtil.goNativeCall(getString(R.string.telephone_number));
             }
 
         } else if (CLICK_TAG_FOR_EXCUTE_WEI_XIN.equalsIgnoreCase(tag)){
