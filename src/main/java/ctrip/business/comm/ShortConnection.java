@@ -88,8 +88,8 @@ public class ShortConnection extends AbstractConnection{
 			}else{
                 portArray = KeepAliveConfig.getMainPorts();
             }
-			// Skips the hot port and the port already tried. The loop continues after a successful
-			// connect, so this.socket holds the last socket created.
+			// Skips the hot port and the port already tried. The loop stops at the first port that
+			// connects.
 			for(int port : portArray){
                 if(isPaymentService){
                     if(port== CommConfig.getInstance().getCommConfigSource().getPaymentHotShortPort()||port==task.port)
@@ -107,6 +107,7 @@ public class ShortConnection extends AbstractConnection{
 					task.port = port;
 					this.socket = SocketFactory.createSocket(this.ip, port);	
 					CommLogUtil.writeCommTraceLog(task,"选端口重联成功，新的端口："+port);
+					break;
 				} catch (IOException e) {
 					task.setFailType(KeepAliveFailEnum.CONNECTION_FAIL);
 					task.setException(e);
