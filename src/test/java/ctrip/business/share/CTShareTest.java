@@ -1,6 +1,7 @@
 package ctrip.business.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +150,12 @@ public class CTShareTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("more title", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("more text ", send.getStringExtra(Intent.EXTRA_TEXT));
+
+		new CTShare(activity, "biz").doCommonShare(new CTShareModel("", "untitled text", "", ""), listener);
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_sdk_more_btn).performClick();
+		send = (Intent) shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertFalse(send.hasExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("untitled text", send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test

@@ -497,12 +497,11 @@ public class CTShareUtil {
     public void shareInfoToMore(String title, String content) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
-        // Subject and text are added only when the title is non-empty; with an empty title the
-        // content is dropped as well.
+        // The text is always added; the subject only when the title is non-empty.
         if (!TextUtils.isEmpty(title)) {
             intent.putExtra(Intent.EXTRA_SUBJECT, title);
-            intent.putExtra(Intent.EXTRA_TEXT, content);
         }
+        intent.putExtra(Intent.EXTRA_TEXT, content);
         intent.setType("text/plain");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(Intent.createChooser(intent, null));
