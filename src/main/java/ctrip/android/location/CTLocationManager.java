@@ -95,6 +95,8 @@ public class CTLocationManager
         public void onTeamAddress(CTLocationClientTeam clientTeam, CTGeoAddress addr)
         {
             LocLog.i("CTLocationManager onTeamAddress clientTeam:" + clientTeam + " addr:" + addr);
+            // A new address drops the cached city, which belongs to the old address.
+            setCachedCtripCity(null);
             setCachedGeoAddress(addr);
         }
 

@@ -157,6 +157,14 @@ public class CTLocationManagerTest {
         assertEquals("上海", city.CityEntities.get(0).CityName);
         assertSame(city, CTLocationUtil.getCachedCtripCity());
         assertSame(recorder.events.get(0), CTLocationUtil.getCachedCoordinate());
+
+        setAddress("北京市", "北京市", "东城区");
+        CTLocationManager.getInstance(context).startLocating(15000, false, new Recorder(), false);
+        deviceFix(39.9042, 116.4074, 30f);
+        Recorder cached = new Recorder();
+        CTLocationManager.getInstance(context).startLocating(15000, true, cached, true);
+        awaitEvents(cached, 3);
+        assertEquals("北京", ((CTCtripCity) cached.events.get(2)).CityEntities.get(0).CityName);
     }
 
     @Test
