@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import ctrip.android.view.h5.plugin.H5BridgeHarness;
 import ctrip.business.share.util.CTLocLogUtil;
 import standin.UbtCollector;
 
@@ -238,6 +239,20 @@ public class UBTMobileAgentTest {
         dumpLocalQueue();
         dispatch();
         assertEquals("job2m", body("m_trace", 3, "c_share_init").getJSONObject(4).getString("businessCode"));
+    }
+
+    @Test
+    public void job2_whatAPageRecordsArrivesAtTheCollector() throws Exception {
+        H5BridgeHarness page = new H5BridgeHarness("file:///data/data/ctrip.android.am/app_ctripwebapp/mkt/apps/index.html#job2");
+        page.finishLoading();
+        page.call("Business_a", "sendUBTTrace", "{'callback_tagname':'t','traceName':'job2.h5trace','tags':{'from':'page'}}");
+        page.call("Business_a", "sendUBTMetrics", "{'callback_tagname':'m','metricsName':'job2.h5metric','numValue':3}");
+        dumpLocalQueue();
+        dispatch();
+        assertTrue(body("m_trace", 3, "o_webview_load_success").getJSONObject(4).getString("url").endsWith("#job2?from_native_page=1"));
+        assertNotNull(body("m_metric", 3, "o_load_local_h5_time"));
+        assertEquals("page", body("m_trace", 3, "job2.h5trace").getJSONObject(4).getString("from"));
+        assertEquals(3, body("m_metric", 3, "job2.h5metric").getDoubleValue(4), 0);
     }
 
     @Test

@@ -262,7 +262,7 @@ public class H5Setting extends FragmentActivity implements View.OnClickListener,
 								bundle.putString("root",  rootString);
 								bundle.putString("src", zip.getAbsolutePath());
 								bundle.putString("text", urlString);
-								getSupportLoaderManager().initLoader(1, bundle, this).forceLoad();
+								getSupportLoaderManager().restartLoader(1, bundle, this).forceLoad();
 								userInfo.edit().putString(kLastTestUrlKey, urlString).commit();
 							}
 						}

@@ -1,10 +1,15 @@
 package ctrip.android.view.h5.plugin;
 
 import android.annotation.SuppressLint;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.Contacts;
 import android.webkit.JavascriptInterface;
 
+import ctrip.android.view.h5.activity.H5AdapterManager;
 import ctrip.android.view.h5.activity.H5Fragment;
 import ctrip.foundation.util.StringUtil;
 
@@ -98,8 +103,31 @@ public class H5BusinessPlugin extends H5Plugin {
 		
 	}
 	
+	/** Answers chooseContactFromAddressbook with the picked contact's name and phone number, read from the contacts provider. */
 	public void callbackAddressToHybrid(Uri contacterUri){
-		 
+		ContentResolver resolver = h5Activity.getContentResolver();
+		Cursor contact = contacterUri == null ? null
+				: resolver.query(contacterUri, new String[] { Contacts._ID, Contacts.DISPLAY_NAME }, null, null, null);
+		if (contact == null || !contact.moveToFirst()) {
+			callBackToH5(chooseContactFromAddressbookCallbackName, "(-201)未选择联系人", null);
+			return;
+		}
+		JSONObject result = new JSONObject();
+		try {
+			result.put("name", contact.getString(1));
+			Cursor phone = resolver.query(Phone.CONTENT_URI, new String[] { Phone.NUMBER }, Phone.CONTACT_ID + " = ?",
+					new String[] { contact.getString(0) }, null);
+			if (phone != null && phone.moveToFirst()) {
+				result.put("phone", phone.getString(0));
+			}
+			if (phone != null) {
+				phone.close();
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		contact.close();
+		callBackToH5(chooseContactFromAddressbookCallbackName, result);
 	}
 	
 	private String chooseContactFromAddressbookCallbackName = null;
@@ -179,6 +207,7 @@ public class H5BusinessPlugin extends H5Plugin {
 				JSONObject tagsObj = argumentDict.optJSONObject("tags");
 				String traceName = argumentDict.optString("traceName", "");
 				HashMap<String, String> tagMap = hashMapFromJSONObject(tagsObj);
+				H5AdapterManager.getH5Adapter().logTrace(traceName, tagMap);
 				callBackToH5(cmd.getCallbackTagName(), null);
 			}
 		});
@@ -202,6 +231,7 @@ public class H5BusinessPlugin extends H5Plugin {
 				String metricsName = argumentDict.optString("metricsName", "");
 				double numValue = argumentDict.optDouble("numValue",0);
 				HashMap<String, String> tagMap = hashMapFromJSONObject(tagsObj);
+				H5AdapterManager.getH5Adapter().logMetrics(metricsName, numValue, tagMap);
 				callBackToH5(cmd.getCallbackTagName(), null);
 			}
 		});

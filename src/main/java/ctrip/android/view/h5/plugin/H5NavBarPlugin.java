@@ -569,8 +569,14 @@ public class H5NavBarPlugin extends H5Plugin{
 	public void setNavBarHidden(String paramString) {
 		writeLog(paramString);
 		H5URLCommand cmd = new H5URLCommand(paramString);
-		// As with the toolbar, isHidden is read but the bar is not hidden.
-		cmd.getArgumentsDict().optBoolean("isHidden", true);
+		// Unlike the toolbar's, this flag hides or shows the title bar.
+		final boolean isHidden = cmd.getArgumentsDict().optBoolean("isHidden", true);
+		h5Activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				h5Fragment.mTitleView.setVisibility(isHidden ? View.GONE : View.VISIBLE);
+			}
+		});
 		callBackToH5(cmd.getCallbackTagName(), null);
 	}
 	

@@ -66,7 +66,7 @@ public class H5UserSDKPlugin extends H5Plugin implements
 	{
 		this.writeLog(param);
 		H5URLCommand cmd = new H5URLCommand(param);
-		cmd.getArgumentsDict().optBoolean(
+		boolean isShowNonMemberLogin = cmd.getArgumentsDict().optBoolean(
 				"isShowNonMemberLogin", false);
 
 		memberLoginCallbackTagName = cmd.getCallbackTagName();
@@ -78,7 +78,8 @@ public class H5UserSDKPlugin extends H5Plugin implements
 		// 未登录
 		{
 			CTLogin.getInstance().init(h5Activity, "");
-			CTLogin.getInstance().doLoginWithLoginType(CTLogin.CTLoginType.ECTLoginWithMember, resultListener);
+			CTLogin.getInstance().doLoginWithLoginType(isShowNonMemberLogin ? CTLogin.CTLoginType.ECTLoginWithNoMember
+					: CTLogin.CTLoginType.ECTLoginWithMember, resultListener);
 		}
 	}
 
@@ -166,6 +167,24 @@ public class H5UserSDKPlugin extends H5Plugin implements
 		}
 	};
 
+	/** Like resultListener, but answers the page under the tag of the call that opened the login screen. */
+	private CTLogin.CTLoginResultListener resultListener(final String callbackTagName)
+	{
+		return new CTLogin.CTLoginResultListener()
+		{
+			@Override
+			public void onLoginResultBlock(CTLogin.CTLoginResult iELoginResult,
+					String mBusinssCode, String error)
+			{
+				if(iELoginResult == CTLogin.CTLoginResult.ECTLoginResultSuccess)
+				{
+					bindUidClientid();
+					callBackToH5(callbackTagName, getUserInfo());
+				}
+			}
+		};
+	}
+
 	public static String BIND_CLIENTID_UID_URL = "http://mobile.example/restapi/soa2/10989/GetMKTClientID.json";
 
 	// / 绑定clientid和uid
@@ -219,6 +238,8 @@ public class H5UserSDKPlugin extends H5Plugin implements
 		this.writeLog(param);
 		H5URLCommand cmd = new H5URLCommand(param);
 		nonMemberLoginCallbackTagName = cmd.getCallbackTagName();
+		CTLogin.getInstance().init(h5Activity, "");
+		CTLogin.getInstance().doLoginWithLoginType(CTLogin.CTLoginType.ECTLoginWithNoMember, resultListener(nonMemberLoginCallbackTagName));
 	}
 
 	private JSONObject getUserInfo()
@@ -398,7 +419,7 @@ public class H5UserSDKPlugin extends H5Plugin implements
 		H5URLCommand cmd = new H5URLCommand(param);
 		memberRegisterCallbackTagName = cmd.getCallbackTagName();
 		CTLogin.getInstance().init(h5Activity, "");
-		CTLogin.getInstance().doLoginWithLoginType(CTLogin.CTLoginType.ECTLoginWithMember, resultListener);
+		CTLogin.getInstance().doLoginWithLoginType(CTLogin.CTLoginType.ECTLoginWithMember, resultListener(memberRegisterCallbackTagName));
 	};
 
 	@JavascriptInterface

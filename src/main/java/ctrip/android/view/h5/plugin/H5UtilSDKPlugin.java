@@ -39,6 +39,8 @@ import ctrip.foundation.util.StringUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -269,9 +271,9 @@ public class H5UtilSDKPlugin extends H5Plugin implements DownloadProgressListene
                         }
                     } else if (2 == targetMode) {
                         // h5容器打开URL
-                        CtripH5Manager.goToH5Container(h5Activity, newUrl, title, pageName, isShowLoadingPage);
+                        CtripH5Manager.goToH5Container(h5Activity, newUrl, title, pageName, !isShowLoadingPage);
                     } else if (4 == targetMode) {
-                        CtripH5Manager.goToH5Container(h5Activity, newUrl, title, pageName, isShowLoadingPage);
+                        CtripH5Manager.goToH5Container(h5Activity, newUrl, title, pageName, !isShowLoadingPage);
                     } else {
                         h5Fragment.mWebView.loadUrl(newUrl);
                     }
@@ -585,8 +587,14 @@ public class H5UtilSDKPlugin extends H5Plugin implements DownloadProgressListene
     }
 
     public boolean downloadFile(String url, String savePath) {
-        return false;
-
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            return connection.getResponseCode() == HttpURLConnection.HTTP_OK
+                    && FileUtil.copyFile(connection.getInputStream(), new FileOutputStream(savePath));
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 
     @JavascriptInterface

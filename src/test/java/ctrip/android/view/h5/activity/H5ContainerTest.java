@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import ctrip.android.view.h5.plugin.H5BridgeHarness;
 import ctrip.android.view.h5.url.H5URL;
+import ctrip.common.BusinessCommonParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,15 +37,18 @@ public class H5ContainerTest {
         ReflectionHelpers.setStaticField(H5AdapterManager.class, "mH5Adapter", null);
         H5URL.kIs_Debug_Local = false;
         H5Setting.nativeToH5 = new String[0];
+        BusinessCommonParameter.CLIENT_ID = "";
     }
 
     @Test
     public void containerHostsAnOpenedPageWithTitleBarToolbarAndBackButton() throws Exception {
+        BusinessCommonParameter.CLIENT_ID = "12001234567890123456";
         H5BridgeHarness list = new H5BridgeHarness("https://m.travelco.example/list");
         list.call("Util_a", "openUrl", "{'openUrl':'https://m.travelco.example/detail','targetMode':2,'title':'详情'}");
         H5BridgeHarness detail = new H5BridgeHarness(shadowOf(list.activity).getNextStartedActivity());
 
         assertEquals("https://m.travelco.example/detail?from_native_page=1", detail.webView.getLastLoadedUrl());
+        assertEquals("12001234567890123456", detail.webView.getLastAdditionalHttpHeaders().get("mClientID"));
         assertEquals("详情", detail.fragment.mCenterTitle.getText().toString());
         assertEquals(View.VISIBLE, detail.fragment.mTitleView.getVisibility());
         assertEquals(View.VISIBLE, detail.fragment.bottomBinner.getVisibility());
@@ -107,19 +111,22 @@ public class H5ContainerTest {
     @Test
     public void settingOpensLocalPagesFromTheirZipAndSwitchesToLocalDebugging() throws Exception {
         String sdcard = Environment.getExternalStorageDirectory().getPath();
-        zip(new File(sdcard, "demo.zip"), "demo/index.html");
         zip(new File(sdcard, "webapp.zip"), "webapp/mkt/index.html");
         H5Setting setting = Robolectric.buildActivity(H5Setting.class).setup().get();
 
-        ((EditText) setting.findViewById(R.id.h5_path)).setText("/demo/index.html");
-        setting.findViewById(R.id.load_h5).performClick();
-        Intent opened = null;
-        for (long end = System.currentTimeMillis() + 30000; opened == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            opened = shadowOf(setting).getNextStartedActivity();
+        // Each local page comes from its own zip, unpacked when it is first opened.
+        for (String name : new String[] {"demo", "other"}) {
+            zip(new File(sdcard, name + ".zip"), name + "/index.html");
+            ((EditText) setting.findViewById(R.id.h5_path)).setText("/" + name + "/index.html");
+            setting.findViewById(R.id.load_h5).performClick();
+            Intent opened = null;
+            for (long end = System.currentTimeMillis() + 30000; opened == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
+                shadowOf(Looper.getMainLooper()).idle();
+                opened = shadowOf(setting).getNextStartedActivity();
+            }
+            assertEquals("file://" + sdcard + "/webapp/" + name + "/index.html", opened.getStringExtra(H5Container.URL_LOAD));
+            assertTrue(new File(sdcard, "webapp/" + name + "/index.html").isFile());
         }
-        assertEquals("file://" + sdcard + "/webapp/demo/index.html", opened.getStringExtra(H5Container.URL_LOAD));
-        assertTrue(new File(sdcard, "webapp/demo/index.html").isFile());
 
         setting.findViewById(R.id.open_local).performClick();
         assertTrue(H5URL.kIs_Debug_Local);

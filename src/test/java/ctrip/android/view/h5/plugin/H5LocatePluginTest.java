@@ -9,6 +9,7 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.util.Base64;
 import android.webkit.WebView;
 
@@ -118,7 +119,10 @@ public class H5LocatePluginTest {
         assertEquals("(-201)定位未开启", failed.getString("error_code"));
         assertFalse(failed.has("param"));
 
-        assertEquals("map", page.call("Locate_a", "showMap", "{\"callback_tagname\":\"map\",\"lat\":31.2}").getString("tagname"));
+        assertEquals("map", page.call("Locate_a", "showMap", "{\"callback_tagname\":\"map\",\"lat\":31.2,\"lng\":121.5,\"name\":\"外滩\"}").getString("tagname"));
+        Uri map = shadowOf(page.activity).getNextStartedActivity().getData();
+        assertEquals("geo", map.getScheme());
+        assertEquals("31.2,121.5?q=31.2,121.5(外滩)", map.getSchemeSpecificPart());
         assertEquals("NO POI List", page.call("Locate_a", "showMapWithPOIList", "{\"callback_tagname\":\"pois\",\"poiList\":[]}").getString("error_code"));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -70,6 +71,12 @@ public class H5NavBarPluginTest {
         assertEquals("编辑", navBar.mRightTxtBtn.getText().toString());
         navBar.mRightTxtBtn.performClick();
         assertEquals("edit", page.answer().getString("tagname"));
+
+        page.call("NavBar_a", "refresh", "{'right':[{'tagname':'call','value':'95010'}]}");
+        navBar.mRightButton2.performClick();
+        Intent dial = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:95010", dial.getDataString());
     }
 
     @Test
@@ -89,8 +96,11 @@ public class H5NavBarPluginTest {
     }
 
     @Test
-    public void hideCallsAnswer() throws Exception {
+    public void navBarHiddenHidesAndShowsTheTitleBarAndToolBarHiddenOnlyAnswers() throws Exception {
         assertEquals("n", page.call("NavBar_a", "setNavBarHidden", "{'callback_tagname':'n','isHidden':true}").getString("tagname"));
+        assertEquals(View.GONE, page.fragment.mTitleView.getVisibility());
+        page.call("NavBar_a", "setNavBarHidden", "{'isHidden':false}");
+        assertEquals(View.VISIBLE, page.fragment.mTitleView.getVisibility());
         assertEquals("t", page.call("NavBar_a", "setToolBarHidden", "{'callback_tagname':'t','isHidden':true}").getString("tagname"));
     }
 }

@@ -78,11 +78,12 @@ public class H5UtilSDKPluginTest {
         assertNull(page.call("Util_a", "openUrl", "{'openUrl':'https://m.travelco.example/a','targetMode':0}"));
         assertEquals("https://m.travelco.example/a", page.webView.getLastLoadedUrl());
 
-        assertEquals("o", page.call("Util_a", "openUrl", "{'callback_tagname':'o','openUrl':'https://m.travelco.example/b','targetMode':2,'pageName':'b'}").getString("tagname"));
+        assertEquals("o", page.call("Util_a", "openUrl", "{'callback_tagname':'o','openUrl':'https://m.travelco.example/b','targetMode':2,'pageName':'b','isShowLoadingPage':true}").getString("tagname"));
         Intent opened = shadowOf(page.activity).getNextStartedActivity();
         assertEquals(H5Container.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://m.travelco.example/b", opened.getStringExtra(H5Container.URL_LOAD));
         assertEquals("b", opened.getStringExtra(H5Container.PAGE_NAME));
+        assertFalse(opened.getBooleanExtra(H5Container.HIDE_LOADING_PAGE_FOR_ONLINE_URL, true));
 
         page.call("Util_a", "openUrl", "{'openUrl':'car/index.html','targetMode':4}");
         assertEquals(H5URL.getHybridModleFolderPath() + "car/index.html",
@@ -150,6 +151,11 @@ public class H5UtilSDKPluginTest {
         assertEquals(new File(H5URL.getHybridWebappAbsolutePath(), "wb_cache/mkt").getCanonicalPath(), file.getParentFile().getCanonicalPath());
         assertEquals("PDF-BYTES", FileUtil.readFile(file.getPath()));
 
+        String direct = FileService.put("ticket2.pdf", "PDF-DIRECT".getBytes("UTF-8"));
+        page.call("Util_a", "downloadData", "{'callback_tagname':'d','downloadUrl':'" + direct + "','pageUrl':'" + pageUrl + "','suffix':'pdf','isIgnoreHttpsCertification':true}");
+        String relative = page.awaitAnswer().getJSONObject("param").getString("savedPath");
+        assertEquals("PDF-DIRECT", FileUtil.readFile(new File(file.getParentFile(), new File(relative).getName()).getPath()));
+
         String missing = HttpStandIn.url("/files/gone.pdf");
         page.call("Util_a", "downloadData", "{'callback_tagname':'d','downloadUrl':'" + missing + "','pageUrl':'" + pageUrl + "'}");
         assertEquals(missing, page.awaitAnswer().getJSONObject("param").getString("downloadUrl"));
@@ -171,6 +177,13 @@ public class H5UtilSDKPluginTest {
         assertTrue(saved.isFile());
         assertEquals(new File(FileUtil.FOLDER, "shortcut"), saved.getParentFile());
         assertTrue(saved.getName().startsWith("card") && saved.getName().endsWith(".jpg"));
+
+        FileService.install();
+        String photoUrl = FileService.put("card.png", png.toByteArray());
+        assertNull(page.call("Util_a", "savePhoto", "{'callback_tagname':'s2','photoUrl':'" + photoUrl + "','imageName':'card2'}"));
+        JSONObject fetched = page.awaitAnswer();
+        assertEquals("s2", fetched.getString("tagname"));
+        assertFalse(fetched.has("error_code"));
     }
 
     @Test
