@@ -117,10 +117,10 @@ public class H5BusinessPlugin extends H5Plugin {
 			result.put("name", contact.getString(1));
 			Cursor phone = resolver.query(Phone.CONTENT_URI, new String[] { Phone.NUMBER }, Phone.CONTACT_ID + " = ?",
 					new String[] { contact.getString(0) }, null);
-			if (phone != null && phone.moveToFirst()) {
-				result.put("phone", phone.getString(0));
-			}
 			if (phone != null) {
+				if (phone.moveToFirst()) {
+					result.put("phone", phone.getString(0));
+				}
 				phone.close();
 			}
 		} catch (JSONException e) {
