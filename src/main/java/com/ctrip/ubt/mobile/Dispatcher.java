@@ -83,10 +83,13 @@ public class Dispatcher implements Runnable {
     }
 
     public void startDispatcher() {
-        // Starts the single thread created in the constructor; run is set first so the loop sees
-        // it as true.
+        // Starts the dispatcher thread, creating a new one if a previous thread has ended; run is
+        // set first so the loop sees it as true.
         if (!dispatcherThread.isAlive()) {
             run = true;
+            if (dispatcherThread.getState() == Thread.State.TERMINATED) {
+                dispatcherThread = new Thread(this, "Dispatcher-Thread");
+            }
             dispatcherThread.start();
         }
     }
