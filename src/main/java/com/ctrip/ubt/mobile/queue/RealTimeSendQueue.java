@@ -34,7 +34,7 @@ public class RealTimeSendQueue {
     public void put(UBTData ubtData) {
         // On overflow, up to one queue's worth of entries is drained and passed on first. This
         // frees room so the blocking put below does not wait.
-        if (realTimeQueue.size() >= getQueueMaxSize()) {
+        if (realTimeQueue.size() >= getQueueMaxSize() || realTimeQueue.remainingCapacity() == 0) {
             LogCatUtil.i(LOG_TAG, "realTimeQueue overflow, then save to db.");
 
             List<UBTData> queueData = new ArrayList<UBTData>(getQueueMaxSize());
