@@ -48,7 +48,10 @@ public class AESCipherUtil
         byte[] rst = null;
         if (source != null && source.length >= 1)
         {
-            rst = encryptCipher.doFinal(source);
+            synchronized (encryptCipher)
+            {
+                rst = encryptCipher.doFinal(source);
+            }
         }
         return rst;
 
@@ -59,7 +62,10 @@ public class AESCipherUtil
         String rst = null;
         if (source != null && source.length >= 1)
         {
-            rst = Base64.encodeToString(encryptCipher.doFinal(source), Base64.NO_WRAP);
+            synchronized (encryptCipher)
+            {
+                rst = Base64.encodeToString(encryptCipher.doFinal(source), Base64.NO_WRAP);
+            }
 
         }
         return rst;
@@ -71,7 +77,10 @@ public class AESCipherUtil
         byte[] rst = null;
         if (encryptSource != null && encryptSource.length >= 1)
         {
-            rst = decryptCipher.doFinal(encryptSource);
+            synchronized (decryptCipher)
+            {
+                rst = decryptCipher.doFinal(encryptSource);
+            }
 
         }
         return rst;
@@ -84,7 +93,10 @@ public class AESCipherUtil
         if (encryptBase64 != null && encryptBase64.trim().length() >= 1)
         {
             byte[] encryptData = Base64.decode(encryptBase64, Base64.NO_WRAP);
-            rst = decryptCipher.doFinal(encryptData);
+            synchronized (decryptCipher)
+            {
+                rst = decryptCipher.doFinal(encryptData);
+            }
         }
         return rst;
     }
