@@ -62,11 +62,13 @@ public class MainActivity extends FragmentActivity {
 
 		// The hybrid-update fragment is added to its own container outside the tab host, so it is
 		// created once alongside the tabs.
-		getSupportFragmentManager()
-				.beginTransaction()
-				.add(R.id.hybridupdate_container,
-						Fragment.instantiate(mContext, HybridUpdateH5Fragment.class.getName(),
-								HybridUpdateH5Fragment.appendAgrument(new Bundle())), TAG_HYBRIDUPDATE).commit();
+		if (getSupportFragmentManager().findFragmentByTag(TAG_HYBRIDUPDATE) == null) {
+			getSupportFragmentManager()
+					.beginTransaction()
+					.add(R.id.hybridupdate_container,
+							Fragment.instantiate(mContext, HybridUpdateH5Fragment.class.getName(),
+									HybridUpdateH5Fragment.appendAgrument(new Bundle())), TAG_HYBRIDUPDATE).commit();
+		}
 		
 	}
 
