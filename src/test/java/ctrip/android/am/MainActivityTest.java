@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 
 import ctrip.android.am.fragment.EasyBookingH5Fragment;
 import ctrip.android.am.fragment.HomePageH5Fragment;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -37,6 +39,7 @@ import standin.UbtCollector;
 public class MainActivityTest {
     private static final String WEBAPP = "file:///data/data/ctrip.android.am/app_ctripwebapp/";
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private CtripFragmentTabHost tabHost;
 
@@ -48,7 +51,8 @@ public class MainActivityTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent intent = shadowOf(splash).getNextStartedActivity();
-        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        main = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         tabHost = (CtripFragmentTabHost) main.findViewById(R.id.tab_host);
     }
@@ -86,6 +90,23 @@ public class MainActivityTest {
 
         assertSame(home, tabHost.getCurrentTab().fragment);
         assertFalse(main.findViewById(R.id.home).isSelected());
+    }
+
+    @Test
+    public void turningTheScreenKeepsOneHybridUpdatePageAndShowsOnlyTheHomeTab() {
+        click(R.id.sales, "sales", HotSalesH5Fragment.class, "https://m.travel-portal.example/webapp/deals/index?from_native_page=1");
+        main = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        tabHost = (CtripFragmentTabHost) main.findViewById(R.id.tab_host);
+
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.hybridupdate_container)).getChildCount());
+        int shown = 0;
+        for (int i = 0; i < tabHost.getChildCount(); i++) {
+            shown += tabHost.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(1, shown);
+        assertTrue(tabHost.getCurrentTab().fragment.isVisible());
+        assertEquals("home", tabHost.getCurrentTab().tag);
     }
 
     private void click(int buttonId, String tag, Class<?> fragmentClass, String url) {

@@ -59,6 +59,15 @@ public class CtripFragmentTabHost extends FrameLayout {
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     if (currentTab != null) {
                         transaction.hide(currentTab.fragment);
+                    } else {
+                        for (TabInfo other : tabs) {
+                            if (other.fragment == null) {
+                                other.fragment = fragmentManager.findFragmentByTag(other.tag);
+                            }
+                            if (other != tab && other.fragment != null) {
+                                transaction.hide(other.fragment);
+                            }
+                        }
                     }
                     if (tab.fragment == null) {
                         tab.fragment = Fragment.instantiate(context, tab.clss.getName(), tab.args);
