@@ -123,7 +123,7 @@ public class CTGeoFenceLocation {
         intent.setPackage(mContext.getPackageName());
         // 获取PendingIntent对象
         pendingIntent = PendingIntent.getBroadcast(mContext, i,
-                intent, 0);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
         mList.add(pendingIntent);
         mLocationManagerProxy.addGeoFenceAlert(Latitude, // 纬度
                 Longitude, // 经度
