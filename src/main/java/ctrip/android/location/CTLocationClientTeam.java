@@ -84,9 +84,6 @@ class CTLocationClientTeam {
 			// The team only advances when the failing client was the last live one; a partial
 			// failure just drops that client.
 			if (processClientFail(client, failedType)){
-				if (mMgrCallback != null){
-					mMgrCallback.onTeamFinish(CTLocationClientTeam.this);
-				}
 				releaseAllClients();
 				doNextWork();
 			}
