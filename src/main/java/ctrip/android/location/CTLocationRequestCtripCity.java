@@ -131,8 +131,9 @@ class CTLocationRequestCtripCity {
 			URL realUrl = new URL(url);
 			// 打开URL链接
 			URLConnection connection = realUrl.openConnection();
-			// Only the connect timeout is set, so reads have no timeout here.
+			// Connect and read use the same timeout.
 			connection.setConnectTimeout(20 * 1000);
+			connection.setReadTimeout(20 * 1000);
 			// 设置通用的请求属性
 			connection.setRequestProperty("Content-Type", "application/json;charset=utf-8");
 			connection.setRequestProperty("accept", "*/*");
