@@ -226,9 +226,9 @@ public class CtripH5Manager {
     public static void goToH5Container(Context activity, String url, String title, String pageName, boolean isHideLoadingPageForOnlineURL){
         if(!StringUtil.emptyOrNull(url)){
             Intent intent = new Intent(FoundationContextHolder.context, H5Container.class);
-            // Only CLEAR_TASK is set here, and activity is not checked for null, unlike the other
-            // entry points.
-            intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            // NEW_TASK is set because the caller may be a non-Activity Context; activity is not
+            // checked for null, unlike the other entry points.
+            intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(H5Container.URL_LOAD, url);
             intent.putExtra(H5Container.URL_TITLE, title);
             intent.putExtra(H5Container.PAGE_NAME, pageName);
