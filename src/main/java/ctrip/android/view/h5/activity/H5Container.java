@@ -36,7 +36,12 @@ public class H5Container extends FragmentActivity {
         bundle.putBoolean(SHOW_TOOL_BAR, getIntent().getBooleanExtra(SHOW_TOOL_BAR, false));
         bundle.putBoolean(HIDE_NAVBAR_FLAG, getIntent().getBooleanExtra(HIDE_NAVBAR_FLAG, false));
 
-		initFragment(bundle);
+		if (savedInstanceState != null) {
+			h5Fragment = (H5Fragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+		}
+		if (h5Fragment == null) {
+			initFragment(bundle);
+		}
 	}
 
 	@Override
