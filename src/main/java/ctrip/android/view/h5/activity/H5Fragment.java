@@ -686,7 +686,7 @@ public class H5Fragment extends Fragment {
 					logPageFinished();
 					writeLog("页面加载完成: " + url);
 					if (!StringUtil.emptyOrNull(anchorPoint)) {
-						executeJS("window.location.hash='" + anchorPoint + "'");
+						executeJS("window.location.hash=" + JSONObject.quote(anchorPoint).replace("%", "%25"));
 						anchorPoint = "";// 清空
 					}
 					if (mWebView != null && !mWebView.canGoForward()) {
