@@ -127,7 +127,7 @@ public class H5FilePath {
         String sandBoxName = getSandboxNameByPageURL(currentPageUrl);
 
         String s = null;
-        if (relativeFilePath.contains(sandBoxName)) {
+        if (relativeFilePath != null && relativeFilePath.contains(sandBoxName)) {
             s = relativeFilePath.substring(relativeFilePath.indexOf(sandBoxName) + sandBoxName.length());
             s = baseWebappPath + kWebAppCacheDirName + File.separator + sandBoxName + s;
         } else {
