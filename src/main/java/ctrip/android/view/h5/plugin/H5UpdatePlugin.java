@@ -16,6 +16,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,6 +84,16 @@ public class H5UpdatePlugin extends H5Plugin
 			public void run()
 			{
 				File srcApkFile = new File(apkFilePath);
+				try
+				{
+					if (!srcApkFile.getCanonicalPath().toLowerCase(Locale.US).endsWith(".apk"))
+					{
+						return;
+					}
+				} catch (IOException e)
+				{
+					return;
+				}
 				String SDPATH = Environment.getExternalStorageDirectory() + "/CtripDiscount";
 				File sdDir = new File(SDPATH);
 				if (!sdDir.exists())
