@@ -591,7 +591,7 @@ public class H5UtilSDKPlugin extends H5Plugin implements DownloadProgressListene
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             return connection.getResponseCode() == HttpURLConnection.HTTP_OK
                     && FileUtil.copyFile(connection.getInputStream(), new FileOutputStream(savePath));
-        } catch (IOException e) {
+        } catch (IOException | ClassCastException e) {
             e.printStackTrace();
             return false;
         }
