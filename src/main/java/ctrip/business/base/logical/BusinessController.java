@@ -30,7 +30,7 @@ public class BusinessController {
 			16);
 
 	/**
-	 * Not synchronized, so concurrent reader and producer threads touch it without a lock.
+	 * Guarded by its own lock, so concurrent reader and producer threads take turns on it.
 	 */
 	private static HashMap<String, ResponseModel> responseMap = new HashMap<String, ResponseModel>();
 
@@ -66,13 +66,17 @@ public class BusinessController {
 	 * Reading is destructive: a second call with the same key returns null.
 	 */
 	public static ResponseModel getResponseModel(String key) {
-		ResponseModel model = responseMap.get(key);
-		responseMap.remove(key);
-		return model;
+		synchronized (responseMap) {
+			ResponseModel model = responseMap.get(key);
+			responseMap.remove(key);
+			return model;
+		}
 	}
 
 	public static void putResponseModel(String key, ResponseModel responseModel) {
-		responseMap.put(key, responseModel);
+		synchronized (responseMap) {
+			responseMap.put(key, responseModel);
+		}
 	}
 
 	/**
