@@ -107,8 +107,9 @@ public class DataReadThread extends Thread {
 							}
 						}
 						if(handler != null && message != null){
-							message.obj = responseModel.getBusinessCode();
-							handler.sendMessage(message);
+							Message childMessage = Message.obtain(message);
+							childMessage.obj = responseModel.getBusinessCode();
+							handler.sendMessage(childMessage);
 						}
 						if(dataReadThreadCallBack != null){
 							dataReadThreadCallBack.onBusinessFinish(responseModel);
