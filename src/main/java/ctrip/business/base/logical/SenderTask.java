@@ -114,11 +114,13 @@ public class SenderTask implements Runnable {
 			}
 		} catch (Exception e) {
 			// On any exception the last response slot gets error 90004 and is reported as an
-			// error; if that slot is still null, the inner catch swallows the second failure and
-			// nothing is reported.
+			// error; if that slot is still null, an empty response is placed there first.
 			LogUtil.d("Exception", e);
 			try {
 				int requestLastIndex = responseEntityArr.length - 1;
+				if (responseEntityArr[requestLastIndex] == null) {
+					responseEntityArr[requestLastIndex] = BusinessResponseEntity.getInstance();
+				}
 				responseEntityArr[requestLastIndex].setErrorCode(90004);
 				responseEntityArr[requestLastIndex]
 						.setErrorInfo(ServerExceptionDefine.getExceptionMsg(90004));
