@@ -212,6 +212,12 @@ public class KeepAliveConnection extends AbstractConnection{
 			        task.isResponseFromShortConn = (backTask == taskForShort);
 			        CommLogUtil.writeCommTraceLog(task, "第一次返回的是：" + (task.isResponseFromShortConn ? "短链" : "长联") +",通信结果：" + backTask.isSuccess());
 			        
+			        // The old-link reader is still running; close its socket and wait for it to end.
+			        if(task.isResponseFromShortConn && (backTask.isCanceled() || backTask.isSuccess())){
+			        	doClose();
+			        	oldReadThread.join();
+			        }
+			        
 			        //被取消时，直接返回。 不探了，看第二个，那肯定会取消成功。 这个的目的是，保证服务的幂等型。  
 			        //不会是 第二个人，已经取消了，这个人无怨无悔。这是不可能的，不探了，都不会再回复。
 			        if(backTask.isCanceled()){
