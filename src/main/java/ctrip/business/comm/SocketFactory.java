@@ -117,13 +117,15 @@ public class SocketFactory {
 		SocketFactory socketFactory = SocketFactory.getInstance();
 		// A strict greater-than keeps the earliest IP among equal weights. The scan stops early at
 		// the maximum weight of 5.
-		for (String ip : socketFactory.mainIPCandidates) {
-			int weight = socketFactory.mainIPWeight.get(ip).intValue();
-			if(weight > maxIPWeight){
-				maxIPWeight = weight;
-				ipCandidate = ip;
-				if(weight == MAX_IP_WIGHT){
-					break;
+		synchronized(socketFactory){
+			for (String ip : socketFactory.mainIPCandidates) {
+				int weight = socketFactory.mainIPWeight.get(ip).intValue();
+				if(weight > maxIPWeight){
+					maxIPWeight = weight;
+					ipCandidate = ip;
+					if(weight == MAX_IP_WIGHT){
+						break;
+					}
 				}
 			}
 		}
@@ -147,13 +149,15 @@ public class SocketFactory {
 		int maxIPWeight = Integer.MIN_VALUE;
 		String ipCandidate = "";
 		SocketFactory socketFactory = SocketFactory.getInstance();
-		for (String ip : socketFactory.paymentIPCandidates) {
-			int weight = socketFactory.paymentIPWeight.get(ip).intValue();
-			if(weight > maxIPWeight){
-				maxIPWeight = weight;
-				ipCandidate = ip;
-				if(weight == MAX_IP_WIGHT){
-					break;
+		synchronized(socketFactory){
+			for (String ip : socketFactory.paymentIPCandidates) {
+				int weight = socketFactory.paymentIPWeight.get(ip).intValue();
+				if(weight > maxIPWeight){
+					maxIPWeight = weight;
+					ipCandidate = ip;
+					if(weight == MAX_IP_WIGHT){
+						break;
+					}
 				}
 			}
 		}
