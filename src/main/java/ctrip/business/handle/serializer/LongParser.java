@@ -27,9 +27,8 @@ public class LongParser extends AbstractParser {
     // 根据类型获取Int的值
     String valueStr = reader.readString(readLength);
     Long l;
-    // An empty field gives 0 only for primitive long; for a Long object parseLong throws on the
-    // empty string.
-    if ("".equals(valueStr) && fieldInfo.getFieldClass().isPrimitive()) {
+    // An empty field gives 0 for both primitive long and a Long object.
+    if ("".equals(valueStr)) {
       l = 0L;
     } else {
       // 输出日志信息
