@@ -107,7 +107,7 @@ public class PriceParser extends AbstractParser {
             default:
                 throw new SerializeException("Field：" + fieldInfo.getName() + " Error SerializeType:" + fieldAnnotation.type);
         }
-        String value = SerializerUtils.toDecimalString(priceType.priceValue);
+        String value = SerializerUtils.toDecimalString(priceType != null ? priceType.priceValue : 0);
         if (fieldAnnotation.type == SerializeType.Dynamic) {
             // The prefix counts bytes in the writer's charset, not chars, which matches how the
             // reader sizes its readString call.
