@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import ctrip.business.comm.CommConfig;
 import ctrip.business.comm.KeepAliveManager;
@@ -172,9 +173,10 @@ public class CTLogin implements CommConfig.ICommConfigSource {
    */
   private boolean check3rdData() {
         try{
-            // ai.metaData is null when the application declares no meta-data, and the getString
-            // calls below would then throw, which the catch does not cover.
+            // ai.metaData is null when the application declares no meta-data; an empty bundle is
+            // used then, so every id below reads as null.
             ApplicationInfo ai= mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(),PackageManager.GET_META_DATA);
+            if (ai.metaData == null) ai.metaData = new Bundle();
             ThirdLoginUtil.WEIXIN_APP_ID = ai.metaData.getString(WX_APP_ID);
             ThirdLoginUtil.QQ_APP_ID = ai.metaData.getString(QQ_APP_ID);
             ThirdLoginUtil.QQ_APP_KEY = ai.metaData.getString(QQ_APP_KEY);
