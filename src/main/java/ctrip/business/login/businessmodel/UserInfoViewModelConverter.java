@@ -75,6 +75,8 @@ public class UserInfoViewModelConverter extends
 		model.bindedMobilePhone = jsonObject.getString(KEY_BINDMOBILEPHONE);
 		model.telephone = jsonObject.getString(KEY_TELE);
 		model.gender = jsonObject.getInt(KEY_GENDER);
+		model.address = jsonObject.optString(KEY_ADDR, null);
+		model.postCode = jsonObject.optString(KEY_POSTCODE, null);
 		model.birthday = jsonObject.getString(KEY_BIRTHDAY);
 		model.email = jsonObject.getString(KEY_EMAIL);
 		model.experience = jsonObject.getInt(KEY_EXP);
