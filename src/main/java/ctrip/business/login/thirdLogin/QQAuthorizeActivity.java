@@ -532,6 +532,12 @@ public class QQAuthorizeActivity extends CtripLoginActivity implements
 
 				@Override
 				public void onError(Exception e) {
+					if (!isFinishing()) {
+						Message msg = mHandler.obtainMessage();
+						msg.arg1 = Exception;
+						msg.obj = getString(R.string.qq_login_error);
+						msg.sendToTarget();
+					}
 
 				}
 			});
