@@ -262,6 +262,12 @@ public class WeiBoAuthorizeActivity extends CtripLoginActivity implements CtripS
 
 				@Override
 				public void onError(Exception e) {
+					if (!isFinishing()) {
+						Message msg = mHandler.obtainMessage();
+						msg.arg1 = Exception;
+						msg.obj = getString(R.string.weibo_login_error);
+						msg.sendToTarget();
+					}
 				}
 			});
 
@@ -273,7 +279,7 @@ public class WeiBoAuthorizeActivity extends CtripLoginActivity implements CtripS
 			if (mHandler != null) {
 				Message message = mHandler.obtainMessage();
 				message.arg1 = Error;
-				message.obj = error;
+				message.obj = error.getMessage();
 				message.sendToTarget();
 			}
 		}
