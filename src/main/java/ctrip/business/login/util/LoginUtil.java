@@ -216,7 +216,7 @@ public class LoginUtil {
 			// Only the named-charset error is caught; a bad Base64 string or a failure in JSON
 			// parsing is not caught here.
 			String decStr = new String(de, "utf-8");
-			Log.e("decodeBytes", decStr);
+			Log.e("decodeBytes", "length: " + decStr.length());
 			UserInfoViewModel model = JsonUtil.toObject(decStr,
 					UserInfoViewModel.class);
 			return model;
