@@ -669,10 +669,11 @@ public class CopyOfGetPasswordBackFragment extends CtripBaseFragmentV2 implement
 			CtripDialogManager.showDialogFragment(getFragmentManager(),
 					ctripDialogExchangeModel, this,
 					(CtripBaseActivity) getActivity());
+			MobileNum = mobile;
 			valid = false;
 		} else {
-			// MobileNum is set only when every check passes; the outland path relies on the value
-			// left from an earlier successful check.
+			// MobileNum is set here when every check passes; the outland path sets it before
+			// asking the user to confirm.
 			MobileNum = mMobileEdInfoBar.getEditorText();
 		}
 		return valid;
