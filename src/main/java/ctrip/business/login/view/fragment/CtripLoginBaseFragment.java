@@ -373,11 +373,16 @@ public class CtripLoginBaseFragment extends CtripBaseFragmentV2 implements Ctrip
         // initSMSReceiver creates filter2, so it must run before registerReceiver or the filter
         // would be null.
         initSMSReceiver();
-        // No unregisterReceiver call appears in this class, so the receiver stays registered after
-        // the view is gone.
+        // The receiver is unregistered in onDestroyView, once the view is gone.
         getActivity().registerReceiver(smsReceiver, filter2);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(smsReceiver);
+        super.onDestroyView();
     }
 
     /**
@@ -1174,6 +1179,8 @@ public class CtripLoginBaseFragment extends CtripBaseFragmentV2 implements Ctrip
                     getFragmentManager(),
                     mGetPasswordBackFragment, android.R.id.content,
                 "GetPasswordBackFragment");
+        } else if (MOBILEPASSOWORD_CHECK_ERROR.equals(tag)) {
+            sendMobileNumRequest();
         } else if (NETWORK_NOTAVAILABLE.equals(tag)){
             if (null != getActivity() && getActivity() instanceof CtripBaseActivity) {
                 LoginUtil.goNativeCall(getString(R.string.telephone_number));
