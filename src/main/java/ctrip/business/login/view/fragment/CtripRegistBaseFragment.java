@@ -200,6 +200,12 @@ public class CtripRegistBaseFragment extends Fragment implements CtripExcuteDial
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(smsReceiver);
+        super.onDestroyView();
+    }
+
     public void checkInputAndSendRequest() {
         // childFragment需要先根据当前菜单的提示信息，判断输入的数据，并对数据进行处理
     }
@@ -552,6 +558,7 @@ public class CtripRegistBaseFragment extends Fragment implements CtripExcuteDial
 
             // Step 2 is shown and the countdown starts only on success. A failed send stays on the
             // current page.
+            verifycount = 0;
             initViewWithRegistPage(2);
             time.start();
         }
@@ -790,10 +797,12 @@ public class CtripRegistBaseFragment extends Fragment implements CtripExcuteDial
 
     @Override
     public void onPositiveBtnClick(String tag) {
-        // Only the "already registered" dialog has a positive action here. The positive button of
-        // the non-mainland-number dialog does nothing, so that flow stays on step 1.
+        // The "already registered" dialog logs in by token. The positive button of the
+        // non-mainland-number dialog sends the code to the entered number.
         if (tag.equals(HAS_BEEN_REGISTERD)) {
             sendLoginByTokenRequest();
+        } else if (tag.equals(GETPASSOWORD_CHECK_OUTLANDPHONE)) {
+            sendPhoneNumberRequest();
         }
     }
 
