@@ -390,8 +390,9 @@ public class CtripTitleView extends RelativeLayout implements View.OnClickListen
 	}
 	
 	/**
-	 * Only a down event is sent, straight to the activity's onKeyDown, so back handling that waits
-	 * for ACTION_UP does not run. Other contexts, such as a wrapped context, get no back action.
+	 * For the base activity only a down event is sent, straight to its onKeyDown, so back handling
+	 * that waits for ACTION_UP does not run; a plain activity gets onBackPressed. Other contexts,
+	 * such as a wrapped context, get no back action.
 	 */
 	private void sendKeyBackEvent()
 	{
@@ -402,8 +403,7 @@ public class CtripTitleView extends RelativeLayout implements View.OnClickListen
 		}
 		else if(context instanceof Activity)
 		{
-			KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-			((Activity)context).onKeyDown(KeyEvent.KEYCODE_BACK, keyEvent);
+			((Activity)context).onBackPressed();
 		}
 		
 	}
