@@ -35,7 +35,7 @@ public class DbManage {
 	 */
 	public synchronized static DB getInstance(Context context, DBType dbType) {
 		if (DbManage.context == null) {
-			DbManage.context = context;
+			DbManage.context = context.getApplicationContext();
 		}
 		DB db = dbMap.get(dbType);
 		if (db == null) {
