@@ -287,7 +287,7 @@ public class SqlStatmentUtils {
 		
 		boolean hasUpperWhere = sql.contains(WHERE.toUpperCase());
 		
-		if(!(hasUpperWhere && hasLowerWhere)){
+		if(!(hasUpperWhere || hasLowerWhere)){
 			return sql;
 		}
 		
