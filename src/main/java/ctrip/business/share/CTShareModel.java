@@ -328,6 +328,7 @@ public class CTShareModel {
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		// PNG is lossless, so the quality value 100 has no effect on the output.
