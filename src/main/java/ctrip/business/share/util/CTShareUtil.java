@@ -127,7 +127,7 @@ public class CTShareUtil {
             } else {
                 thumbBmp = bitmap;
             }
-            msg.thumbData = CTUtil.bmpToByteArray(thumbBmp, true);
+            msg.thumbData = CTUtil.bmpToByteArray(thumbBmp, thumbBmp != shareModel.getBitMap());
             msg.title = title;
             msg.description = message;
 
@@ -136,9 +136,10 @@ public class CTShareUtil {
             msg.mediaObject = webpage;
             req.transaction = buildTransaction("webpage");
 
-            // The source bitmap is recycled after its thumbnail bytes are taken. When no resize
-            // happened thumbBmp is the same object, so it must not be touched after this point.
-            if (bitmap != null && !bitmap.isRecycled()) {
+            // The source bitmap is recycled after its thumbnail bytes are taken, unless it is the
+            // bitmap supplied by the share model. When no resize happened thumbBmp is the same
+            // object, so it must not be touched after this point.
+            if (bitmap != null && bitmap != shareModel.getBitMap() && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
 
@@ -148,11 +149,9 @@ public class CTShareUtil {
             if (bitmap != null) {
                 imgObj = new WXImageObject(bitmap);
 
-                // The thumbnail is always forced to 100x100 regardless of the aspect ratio, and
-                // the source bitmap is recycled right after. This is fine because WXImageObject
-                // has already been built from it at this point.
+                // The thumbnail is always forced to 100x100 regardless of the aspect ratio. The
+                // source bitmap is the share model's, so it is left for the caller.
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
-                bitmap.recycle();
                 msg.thumbData = CTUtil.bmpToByteArray(thumbBmp, true);
             } else {
                 // If the file cannot be decoded, bmp is null and createScaledBitmap throws; the
@@ -215,7 +214,7 @@ public class CTShareUtil {
     
     /**
      * The Weibo API is created and registered only once per instance; later calls reuse mWeiboAPI,
-     * including one that isShowShareBtWithShareType created without registerApp.
+     * including one that isShowShareBtWithShareType created and registered.
      */
     public void sinaWBSSOShare(String text, String imgPath, Bitmap bgImg) throws WeiboException{
 		if (mWeiboAPI == null) {
@@ -352,7 +351,7 @@ public class CTShareUtil {
         intent.putExtra(Intent.EXTRA_TEXT, shareModel.getMessage());
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
         intent.setType("image/*");
-        intent.setType("message/rfc882");
+        intent.setType("message/rfc822");
         mContext.startActivity(Intent.createChooser(intent, "请选择邮件发送系统"));
     }
 
@@ -469,6 +468,7 @@ public class CTShareUtil {
             break;
         case CTShareTypeSinaWeibo:
             mWeiboAPI = WeiboSDK.createWeiboAPI(mContext, "YOUR_WEIBO_APP_KEY");
+            mWeiboAPI.registerApp();
             // Weibo is hidden both when no SD card is present and when the Weibo app is missing.
             if (!CTUtil.isSdCardExist() || !mWeiboAPI.isWeiboAppInstalled()) {
                 result = false;// SD卡不存在或未安装微博时不显示
