@@ -98,9 +98,14 @@ public class FileUtil {
         ZipFile zipFile = new ZipFile(zip);
         try {
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
+            String destPath = destDir.getCanonicalPath();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File target = new File(destDir, entry.getName());
+                String targetPath = target.getCanonicalPath();
+                if (!targetPath.equals(destPath) && !targetPath.startsWith(destPath + File.separator)) {
+                    throw new IOException("Zip entry outside destination folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                 } else {
