@@ -20,6 +20,10 @@ import java.util.HashMap;
 public class H5AdvFragment extends H5Fragment {
     public static final String TAG = H5AdvFragment.class.getName();
 
+    public H5AdvFragment() {
+        super();
+    }
+
     public H5AdvFragment(Bundle argBundle) {
         super(argBundle);
     }

@@ -2,6 +2,7 @@ package ctrip.android.view.h5.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -63,6 +65,17 @@ public class H5ContainerTest {
         detail.webView.setCanGoBack(false);
         detail.fragment.mLeftBtn.performClick();
         assertTrue(detail.activity.isFinishing());
+    }
+
+    @Test
+    public void turningTheScreenKeepsOnePageInEachContainer() {
+        for (Class<? extends H5Container> container : new Class[] {H5Container.class, H5AdvContainer.class}) {
+            Intent intent = new Intent().putExtra(H5Container.URL_LOAD, "https://m.travelco.example/detail");
+            H5Container turned = Robolectric.buildActivity(container, intent).setup().recreate().get();
+            ViewGroup content = (ViewGroup) turned.findViewById(android.R.id.content);
+            assertEquals(1, content.getChildCount());
+            assertSame(turned.h5Fragment.getView(), content.getChildAt(0));
+        }
     }
 
     @Test
