@@ -29,8 +29,7 @@ public class ChannelUtil {
 	private static String readChannelInfoFromPackage(Context ctx) {
 		ApplicationInfo appinfo = ctx.getApplicationInfo();
 		String sourceDir = appinfo.sourceDir;
-		String channelInfoString = readTextFileFromZip(ctx, sourceDir, FILE_NAME);
-		return channelInfoString;
+		return readTextFileFromZip(ctx, sourceDir, FILE_NAME);
 	}
 
 	private static void convertJSONObjectToChannelInfo(JSONObject jsonObj, ChannelInfo retInfo) {
@@ -88,7 +87,7 @@ public class ChannelUtil {
 		return retInfo;
 	}
 
-	private static void writeChannelInfoFromSharedPreference(Context ctx, String channelInfoString) {
+	private static void writeChannelInfoToSharedPreference(Context ctx, String channelInfoString) {
 		if (ctx != null && !emptyOrNull(channelInfoString)) {
 			SharedPreferences userInfo = ctx.getSharedPreferences(kChannelKey, 0);
 			if (userInfo != null) {
@@ -127,7 +126,7 @@ public class ChannelUtil {
 				}
 			} catch (Exception e) {
 			}
-			writeChannelInfoFromSharedPreference(ctx, result);
+			writeChannelInfoToSharedPreference(ctx, result);
 		}
 		return result;
 	}
@@ -136,18 +135,14 @@ public class ChannelUtil {
 	 * 获取渠道ID
 	 */
 	public static String getSourceId(final Context context) {
-		ChannelInfo tmpChannelInfo = getChannelInfo(context);
-		String sourceId = tmpChannelInfo.sourceId;
-		return sourceId;
+		return getChannelInfo(context).sourceId;
 	}
 
 	/**
 	 * 获取渠道联系电话
 	 */
 	public static String getChannelTelephone(final Context context) {
-		ChannelInfo tmpChannelInfo = getChannelInfo(context);
-		String telephone = tmpChannelInfo.telephone;
-		return telephone;
+		return getChannelInfo(context).telephone;
 	}
 
 	/**

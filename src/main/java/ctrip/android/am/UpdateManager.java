@@ -162,9 +162,8 @@ public class UpdateManager {
 		params = new HashMap<String, Object>();
 		params = this.getBaseInfoFromLite(sourceId, ouId, sId, allianceId, telephone, macAddress, imei, appVerson);
 
-		String paramtoString = SOURCEID + sourceId + "&" + OUID + ouId + "&" + SID + sId + "&" + ALLIANCEID + allianceId + "&" + TELEPHONE + telephone + "&"
+		return SOURCEID + sourceId + "&" + OUID + ouId + "&" + SID + sId + "&" + ALLIANCEID + allianceId + "&" + TELEPHONE + telephone + "&"
 				+ DEVICEID + deviceId;
-		return paramtoString;
 	}
 
 	private HashMap<String, Object> getBaseInfoFromLite(String sourceId, String ouId, String sId, String alianceId, String telephone, String macAddress,
