@@ -182,14 +182,14 @@ class CTLocationClientTeam {
 			public void onFinish(CTCtripCity cityModel) {
 				LocLog.i("LocationCallback onFinish cityModel:" + cityModel);
 				if (cityModel != null){
-					HashMap<String, String> obj = new HashMap<String, String>();
+					HashMap<String, String> tags = new HashMap<String, String>();
 					if (cityModel.CityEntities != null && cityModel.CityEntities.size() > 0){
-					    obj.put("cityID", cityModel.CityEntities.get(0).CityID);
-		                obj.put("CityName", cityModel.CityEntities.get(0).CityName);
+					    tags.put("cityID", cityModel.CityEntities.get(0).CityID);
+		                tags.put("CityName", cityModel.CityEntities.get(0).CityName);
 					}
-	                obj.put("latitude", addr.coordinate.latitude + "");
-	                obj.put("longitude", addr.coordinate.longitude + "");
-	                CTLocationUtil.logIntervalMetrics("o_ctrip_city_success", startTime, obj);
+	                tags.put("latitude", addr.coordinate.latitude + "");
+	                tags.put("longitude", addr.coordinate.longitude + "");
+	                CTLocationUtil.logIntervalMetrics("o_ctrip_city_success", startTime, tags);
 	                if (mMgrCallback != null){
 						mMgrCallback.onTeamCtripCity(CTLocationClientTeam.this, cityModel);
 					}
@@ -345,11 +345,11 @@ class CTLocationClientTeam {
 		// Only the first successful address per start is logged, reported in seconds; for example,
 		// 2500 ms gives 2.5.
 		if (mStartTime > 0) {
-			HashMap<String, String> obj = new HashMap<String, String>();
-			obj.put("latitude", addr.coordinate.latitude + "");
-		    obj.put("longitude", addr.coordinate.longitude + "");
-			obj.put("provider", provider);
-			LocLog.logMetrics("o_location_success", (double) ((System.currentTimeMillis() - mStartTime) / 1000.0f), obj);
+			HashMap<String, String> tags = new HashMap<String, String>();
+			tags.put("latitude", addr.coordinate.latitude + "");
+		    tags.put("longitude", addr.coordinate.longitude + "");
+			tags.put("provider", provider);
+			LocLog.logMetrics("o_location_success", (double) ((System.currentTimeMillis() - mStartTime) / 1000.0f), tags);
 			mStartTime = -1;
 		}
 	}

@@ -228,7 +228,7 @@ public class CTLocationManager
      */
     public Object startLocating(int timeout, boolean canUseCache, CTLocationListener listener, boolean needCtripCity)
     {
-        Object o = null;
+        Object locationRequest = null;
         
         LocLog.i("CTLocationManager startLocating timeout:" + timeout + " canUseCache:" + canUseCache 
                 + " needCityModel:" + needCtripCity + " cacheTime:" + mGeoAddrCacheTime);
@@ -252,7 +252,7 @@ public class CTLocationManager
         }
         else if(null != mMockCoordinate)
         {
-            o = startInternalMockLocating(listener, timeout, needCtripCity);
+            locationRequest = startInternalMockLocating(listener, timeout, needCtripCity);
         }
         else
         {
@@ -269,10 +269,10 @@ public class CTLocationManager
             }
             
             // 开始定位
-            o = startLocatingNormal(listener, timeout, canUseCache, needCtripCity);
+            locationRequest = startLocatingNormal(listener, timeout, canUseCache, needCtripCity);
         }
         
-        return o;
+        return locationRequest;
     }
     
     /**

@@ -40,8 +40,8 @@ class LocLog
             Method getInstance = c.getMethod("getInstance");
             // getInstance is static, so the receiver passed to invoke is ignored.
             Object ubtAgent = getInstance.invoke(c);
-            Method trace1 = c.getMethod("trace", new Class[]{String.class, Object.class});
-            trace1.invoke(ubtAgent, new Object[]{trace, description});
+            Method traceMethod = c.getMethod("trace", new Class[]{String.class, Object.class});
+            traceMethod.invoke(ubtAgent, new Object[]{trace, description});
         }
         catch(Exception e)
         {

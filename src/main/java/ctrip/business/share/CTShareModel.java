@@ -358,9 +358,9 @@ public class CTShareModel {
 	 * The status code goes in arg1, not in what: 3 means ready, 2 means the image URL failed, 1
 	 * means the downloaded image's local path is set.
 	 */
-	private void sendShareMessage(int what){
+	private void sendShareMessage(int status){
 		Message message = mHandler.obtainMessage();
-		message.arg1 = what;
+		message.arg1 = status;
 		message.sendToTarget();
 	}
 

@@ -62,13 +62,13 @@ public final class CTShareView {
 		final Dialog dlg = new Dialog(context, R.style.ShareSDKCtripDialog_Alert);
 
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View layout1 = inflater.inflate(R.layout.alter_dialog_share_sdk_layout, null);
+		View layout = inflater.inflate(R.layout.alter_dialog_share_sdk_layout, null);
 		// A large minimum width lets the sheet span the full dialog width.
-		layout1.setMinimumWidth(2000);
+		layout.setMinimumWidth(2000);
 
-		TextView cancel = (TextView) layout1.findViewById(R.id.share_sdk_cancel_btn1);
+		TextView cancel = (TextView) layout.findViewById(R.id.share_sdk_cancel_btn1);
 
-		TextView moreButton = (TextView) layout1.findViewById(R.id.share_sdk_more_btn);
+		TextView moreButton = (TextView) layout.findViewById(R.id.share_sdk_more_btn);
 
 		// The system share channel appears only as the More button, never as a grid cell.
 		if(!model.getCustomChannelTypes().contains(CTShare.CTShareType.CTShareTypeOSMore)){
@@ -103,7 +103,7 @@ public final class CTShareView {
 			});
 		}
 
-		final GridView gridView = (GridView) layout1.findViewById(R.id.share_sdk_gridView);
+		final GridView gridView = (GridView) layout.findViewById(R.id.share_sdk_gridView);
 		gridView.setNumColumns(numColumns);
 
 		int[] to = {R.id.item_imageView_share_sdk, R.id.item_textView_share_sdk};//gridItem
@@ -142,7 +142,7 @@ public final class CTShareView {
 		dlg.onWindowAttributesChanged(lp);
 
 		dlg.setCanceledOnTouchOutside(true);
-		dlg.setContentView(layout1);
+		dlg.setContentView(layout);
 		dlg.show();
 	}
 

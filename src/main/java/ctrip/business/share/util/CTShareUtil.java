@@ -122,8 +122,8 @@ public class CTShareUtil {
             // Thumbnails wider or taller than 100 px are resized to 100x100; smaller bitmaps are
             // passed through unchanged, so thumbData can come from an image of any size up to that
             // bound.
-            if (bitmap.getHeight() > 100 || bitmap.getWidth() > 100) {
-                thumbBmp = CTUtil.resizeBitmap(bitmap, 100, 100);
+            if (bitmap.getHeight() > CTConstantValue.THUMB_SIZE || bitmap.getWidth() > CTConstantValue.THUMB_SIZE) {
+                thumbBmp = CTUtil.resizeBitmap(bitmap, CTConstantValue.THUMB_SIZE, CTConstantValue.THUMB_SIZE);
             } else {
                 thumbBmp = bitmap;
             }
@@ -151,7 +151,7 @@ public class CTShareUtil {
 
                 // The thumbnail is always forced to 100x100 regardless of the aspect ratio. The
                 // source bitmap is the share model's, so it is left for the caller.
-                Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
+                Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, CTConstantValue.THUMB_SIZE, CTConstantValue.THUMB_SIZE, true);
                 msg.thumbData = CTUtil.bmpToByteArray(thumbBmp, true);
             } else {
                 // If the file cannot be decoded, bmp is null and createScaledBitmap throws; the
@@ -161,7 +161,7 @@ public class CTShareUtil {
                     imgObj.imagePath = imageUrl;
 
                     Bitmap bmp = BitmapFactory.decodeFile(imageUrl);
-                    Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
+                    Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, CTConstantValue.THUMB_SIZE, CTConstantValue.THUMB_SIZE, true);
                     bmp.recycle();
                     msg.thumbData = CTUtil.bmpToByteArray(thumbBmp, true);
                 } catch (Exception e) {
