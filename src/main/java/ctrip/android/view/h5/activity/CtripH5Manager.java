@@ -101,8 +101,7 @@ public class CtripH5Manager {
             intent.setAction(H5Container.UPDATEWEBVIEW);
 
             if (jsonObj != null) {
-                String jsonString = jsonObj.toString();
-                intent.putExtra("userInfo", jsonString);
+                intent.putExtra("userInfo", jsonObj.toString());
             }
 
             activity.sendBroadcast(intent);
@@ -117,13 +116,13 @@ public class CtripH5Manager {
      * Expects a URL whose query carries "path" and "page". Returns false for empty input, null
      * context or either parameter missing, and true once the activity has been started.
      */
-    public static boolean goToH5PageContainer(Context activity, String paramString){
+    public static boolean goToH5PageContainer(Context activity, String url){
         boolean handled = false;
 
-        if (StringUtil.emptyOrNull(paramString) || activity == null) {
+        if (StringUtil.emptyOrNull(url) || activity == null) {
             handled = false;
         } else {
-            Uri uri = Uri.parse(paramString);
+            Uri uri = Uri.parse(url);
             HashMap<String, String> paramMap = CtripURLUtil.getValueMap(uri);
             String path = paramMap.get("path");
             String page = paramMap.get("page");

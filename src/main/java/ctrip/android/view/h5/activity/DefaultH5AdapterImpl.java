@@ -131,12 +131,12 @@ public class DefaultH5AdapterImpl implements H5Adapter {
     }
 
     @Override
-    public void logMetrics(String s, Double double1, Map<String, String> map) {
+    public void logMetrics(String name, Double value, Map<String, String> map) {
         
     }
 
     @Override
-    public void logCode(String s, Map<String, Object> map) {
+    public void logCode(String code, Map<String, Object> map) {
         
     }
 

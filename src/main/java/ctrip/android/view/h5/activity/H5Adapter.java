@@ -44,9 +44,9 @@ public interface H5Adapter {
 
     boolean isYouthVersion();
 
-    void logCode(String s, Map<String, Object> map);
+    void logCode(String code, Map<String, Object> map);
 
-    void logMetrics(String s, Double double1, Map<String, String> map);
+    void logMetrics(String name, Double value, Map<String, String> map);
 
     void logTrace(String action, Object value);
 

@@ -229,9 +229,9 @@ public class H5Fragment extends Fragment {
 				.findViewById(R.id.common_loading);
 		// 底栏
 		bottomBinner = (ViewGroup) contentV.findViewById(R.id.bottom_binner);
-		goNext = (View) contentV.findViewById(R.id.btn_goNext);
-		goPre = (View) contentV.findViewById(R.id.btn_goPre);
-		reFresh = (View) contentV.findViewById(R.id.btn_refresh);
+		goNext = contentV.findViewById(R.id.btn_goNext);
+		goPre = contentV.findViewById(R.id.btn_goPre);
+		reFresh = contentV.findViewById(R.id.btn_refresh);
 
 		goNext.setOnClickListener(clickListener);
 		goPre.setOnClickListener(clickListener);
@@ -933,8 +933,7 @@ public class H5Fragment extends Fragment {
 		} else if (requestCode == REQUEST_CODE_obtain_contacts) {
 			if (resultCode == Activity.RESULT_OK && data != null
 					&& data.getData() != null) {
-				Uri uri = data.getData();
-				h5BusinessPlugin.callbackAddressToHybrid(uri);
+				h5BusinessPlugin.callbackAddressToHybrid(data.getData());
 			} else {
 				h5BusinessPlugin.callbackAddressToHybrid(null);
 			}

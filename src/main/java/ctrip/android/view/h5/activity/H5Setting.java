@@ -206,9 +206,9 @@ public class H5Setting extends FragmentActivity implements View.OnClickListener,
 						file = new File(Environment.getExternalStorageDirectory() + File.separator + "webapp.zip");
 						if (file.exists()) {
 
-							File file2 = new File(Environment.getExternalStorageDirectory() + File.separator);
-							file2.mkdirs();
-							FileUtil.unZipFile(file, file2);
+							File destDir = new File(Environment.getExternalStorageDirectory() + File.separator);
+							destDir.mkdirs();
+							FileUtil.unZipFile(file, destDir);
 							file.delete();
 						}
 					} catch (ZipException e) {
@@ -220,10 +220,10 @@ public class H5Setting extends FragmentActivity implements View.OnClickListener,
 			}
 		});
 
-		String string = getSharedPreferences(kLastTestUrlInfoKey, MODE_PRIVATE).getString(kLastTestUrlKey, "");
+		String lastTestUrl = getSharedPreferences(kLastTestUrlInfoKey, MODE_PRIVATE).getString(kLastTestUrlKey, "");
 		EditText h5PathEditText =  (EditText) findViewById(R.id.h5_path);
-		if (!StringUtil.emptyOrNull(string)) {
-			h5PathEditText.setText(string);
+		if (!StringUtil.emptyOrNull(lastTestUrl)) {
+			h5PathEditText.setText(lastTestUrl);
 		}else {
 			h5PathEditText.setHint("http://,ctrip://,/car/index.html");
 		}
@@ -303,8 +303,7 @@ public class H5Setting extends FragmentActivity implements View.OnClickListener,
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				String url = "file://" + Environment.getExternalStorageDirectory().getPath() + File.separator + "webapp" + urlString;
-				return url;
+				return "file://" + Environment.getExternalStorageDirectory().getPath() + File.separator + "webapp" + urlString;
 			}
 		};
 		return loader;

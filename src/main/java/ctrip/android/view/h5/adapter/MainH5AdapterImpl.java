@@ -58,12 +58,12 @@ public class MainH5AdapterImpl extends DefaultH5AdapterImpl {
     }
 
     @Override
-    public void logMetrics(String s, Double double1, Map<String, String> map) {
-        UBTMobileAgent.getInstance().sendMetric(s, double1, map);
+    public void logMetrics(String name, Double value, Map<String, String> map) {
+        UBTMobileAgent.getInstance().sendMetric(name, value, map);
     }
 
     @Override
-    public void logCode(String s, Map<String, Object> map) {
-        UBTMobileAgent.getInstance().trace(s, map);
+    public void logCode(String code, Map<String, Object> map) {
+        UBTMobileAgent.getInstance().trace(code, map);
     }
 }

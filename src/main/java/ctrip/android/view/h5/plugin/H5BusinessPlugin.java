@@ -26,8 +26,8 @@ public class H5BusinessPlugin extends H5Plugin {
     public static final String TAG = "Business_a";
     
     
-	public H5BusinessPlugin(H5Fragment h5Activity) {
-		super(h5Activity);
+	public H5BusinessPlugin(H5Fragment h5Fragment) {
+		super(h5Fragment);
 	}
 	
 	public void clear(){
@@ -143,7 +143,7 @@ public class H5BusinessPlugin extends H5Plugin {
 			public void run() {
 				Intent intent = new Intent("android.intent.action.GET_CONTENT");
 				intent.setType("vnd.android.cursor.item/contact");
-		        h5Fragment.startActivityForResult(intent, 65281);
+		        h5Fragment.startActivityForResult(intent, H5Fragment.REQUEST_CODE_obtain_contacts);
 			}
 		});
 		

@@ -24,14 +24,14 @@ public class H5EncryptPlugin extends H5Plugin {
      * 使用base64加密字符串
      */
     @JavascriptInterface
-    public void base64Encode(String paramString) {
-        this.writeLog(paramString);
-        H5URLCommand command = new H5URLCommand(paramString);
-        JSONObject param = command.getArgumentsDict();
+    public void base64Encode(String param) {
+        this.writeLog(param);
+        H5URLCommand command = new H5URLCommand(param);
+        JSONObject args = command.getArgumentsDict();
         JSONObject jsonObject = new JSONObject();
-        if (param != null) {
+        if (args != null) {
             try {
-                String inString = param.optString("toIncodeString", "");
+                String inString = args.optString("toIncodeString", "");
                 String base64String = Base64.encodeToString(inString.getBytes(), Base64.NO_WRAP);
                 try {
                     jsonObject.put("inString", inString);
@@ -53,9 +53,9 @@ public class H5EncryptPlugin extends H5Plugin {
     public void md5Hash(String param) {
         this.writeLog(param);
         H5URLCommand command = new H5URLCommand(param);
-        JSONObject param2 = command.getArgumentsDict();
+        JSONObject args = command.getArgumentsDict();
         JSONObject jsonObject = new JSONObject();
-        String inString = param2.optString("inString", "");
+        String inString = args.optString("inString", "");
         String outString = StringUtil.getMD5(inString.getBytes());
         try {
             jsonObject.put("inString", inString);
@@ -73,10 +73,10 @@ public class H5EncryptPlugin extends H5Plugin {
     public void ctripEncrypt(String param) {
         this.writeLog(param);
         H5URLCommand command = new H5URLCommand(param);
-        JSONObject param2 = command.getArgumentsDict();
+        JSONObject args = command.getArgumentsDict();
         JSONObject jsonObject = new JSONObject();
-        String inString = param2.optString("inString", "");
-        int encType = param2.optInt("encType", 0);
+        String inString = args.optString("inString", "");
+        int encType = args.optInt("encType", 0);
         try {
             jsonObject.put("encType", encType);
             jsonObject.put("inString", inString);

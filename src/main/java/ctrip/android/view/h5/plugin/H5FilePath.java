@@ -64,8 +64,7 @@ public class H5FilePath {
         } else {
             URI uri = URI.create(currentPageUrl);
             if (uri != null) {
-                String host = uri.getHost();
-                sandboxName = host;
+                sandboxName = uri.getHost();
             }
         }
         makeSandboxDirIfNeed(sandboxName);
@@ -80,8 +79,8 @@ public class H5FilePath {
             String sandboxName = getSandboxNameByPageURL(currentPageUrl);
             if (sandboxName != null) {
                 String md5Name = StringUtil.getMD5(downloadUrl.getBytes());
-                String s = StringUtil.emptyOrNull(suffix) ? "" : "." + suffix;
-                String tmpPath = kWebAppCacheDirName + File.separator + sandboxName + File.separator + md5Name + s;
+                String extension = StringUtil.emptyOrNull(suffix) ? "" : "." + suffix;
+                String tmpPath = kWebAppCacheDirName + File.separator + sandboxName + File.separator + md5Name + extension;
                 String absulotePath = H5URL.getHybridWebappAbsolutePath() + tmpPath;
 
                 String relativePath = ".." + File.separator + tmpPath;
@@ -126,18 +125,18 @@ public class H5FilePath {
         //所在沙盒
         String sandBoxName = getSandboxNameByPageURL(currentPageUrl);
 
-        String s = null;
+        String absolutePath = null;
         if (relativeFilePath != null && relativeFilePath.contains(sandBoxName)) {
-            s = relativeFilePath.substring(relativeFilePath.indexOf(sandBoxName) + sandBoxName.length());
-            s = baseWebappPath + kWebAppCacheDirName + File.separator + sandBoxName + s;
+            absolutePath = relativeFilePath.substring(relativeFilePath.indexOf(sandBoxName) + sandBoxName.length());
+            absolutePath = baseWebappPath + kWebAppCacheDirName + File.separator + sandBoxName + absolutePath;
         } else {
-            s = baseWebappPath + kWebAppCacheDirName + File.separator + sandBoxName + File.separator + fileName;
+            absolutePath = baseWebappPath + kWebAppCacheDirName + File.separator + sandBoxName + File.separator + fileName;
         }
 
-        if (!isInSandbox(baseWebappPath, sandBoxName, s)) {
+        if (!isInSandbox(baseWebappPath, sandBoxName, absolutePath)) {
             return null;
         }
-        return s;
+        return absolutePath;
     }
 
     private static boolean isInSandbox(String baseWebappPath, String sandboxName, String path) {

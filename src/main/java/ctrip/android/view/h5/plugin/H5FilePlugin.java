@@ -26,17 +26,16 @@ public class H5FilePlugin extends H5Plugin {
         String pageUrl = obj.optString("pageUrl", "");
         String fileName = obj.optString("fileName", "");
         String relativeFilePath = obj.optString("relativeFilePath", "");
-        String fileAbsolutePath = H5FilePath.getAbsoluteFilePath(pageUrl, fileName, relativeFilePath);
-        return fileAbsolutePath;
+        return H5FilePath.getAbsoluteFilePath(pageUrl, fileName, relativeFilePath);
     }
 
     @JavascriptInterface
-    public void getCurrentSandboxName(final String paramString) {
-        this.writeLog(paramString);
+    public void getCurrentSandboxName(final String param) {
+        this.writeLog(param);
         h5Activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                H5URLCommand command = new H5URLCommand(paramString);
+                H5URLCommand command = new H5URLCommand(param);
                 JSONObject obj = command.getArgumentsDict();
                 String pageUrl = obj.optString("pageUrl", "");
                 String sandBoxName = H5FilePath.getSandboxNameByPageURL(pageUrl);
@@ -57,12 +56,12 @@ public class H5FilePlugin extends H5Plugin {
      * 保存、追加文本,写入文件
      */
     @JavascriptInterface
-    public void writeTextToFile(final String paramString) {
-        this.writeLog(paramString);
+    public void writeTextToFile(final String param) {
+        this.writeLog(param);
         h5Activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                H5URLCommand command = new H5URLCommand(paramString);
+                H5URLCommand command = new H5URLCommand(param);
                 JSONObject obj = command.getArgumentsDict();
                 String fileAbsolutePath = getAbsoluteFilePathWithCommand(command);
                 JSONObject retObj = null;
@@ -96,12 +95,12 @@ public class H5FilePlugin extends H5Plugin {
      * 读取文本文件返回文本内容
      */
     @JavascriptInterface
-    public void readTextFromFile(final String paramString) {
-        this.writeLog(paramString);
+    public void readTextFromFile(final String param) {
+        this.writeLog(param);
         h5Activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                H5URLCommand command = new H5URLCommand(paramString);
+                H5URLCommand command = new H5URLCommand(param);
                 String fileAbsolutePath = getAbsoluteFilePathWithCommand(command);
                 String text = "";
                 if (!StringUtil.emptyOrNull(fileAbsolutePath)) {
@@ -124,12 +123,12 @@ public class H5FilePlugin extends H5Plugin {
      * 删除文本文件
      */
     @JavascriptInterface
-    public void deleteFile(final String paramString) {
-        this.writeLog(paramString);
+    public void deleteFile(final String param) {
+        this.writeLog(param);
         h5Activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                H5URLCommand command = new H5URLCommand(paramString);
+                H5URLCommand command = new H5URLCommand(param);
                 String fileAbsolutePath = getAbsoluteFilePathWithCommand(command);
                 JSONObject retObj = null;
                 if (!StringUtil.emptyOrNull(fileAbsolutePath)) {
@@ -150,12 +149,12 @@ public class H5FilePlugin extends H5Plugin {
      * 获取文本文件的大小
      */
     @JavascriptInterface
-    public void getFileSize(final String paramString) {
-        this.writeLog(paramString);
+    public void getFileSize(final String param) {
+        this.writeLog(param);
         h5Activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                H5URLCommand command = new H5URLCommand(paramString);
+                H5URLCommand command = new H5URLCommand(param);
                 String fileAbsolutePath = getAbsoluteFilePathWithCommand(command);
                 JSONObject retObj = null;
                 if (!StringUtil.emptyOrNull(fileAbsolutePath)) {
@@ -181,12 +180,12 @@ public class H5FilePlugin extends H5Plugin {
      * 检测指定路径文件是否存在
      */
     @JavascriptInterface
-    public void checkFileExist(final String paramString) {
-        this.writeLog(paramString);
+    public void checkFileExist(final String param) {
+        this.writeLog(param);
         h5Activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                H5URLCommand command = new H5URLCommand(paramString);
+                H5URLCommand command = new H5URLCommand(param);
                 String fileAbsolutePath = getAbsoluteFilePathWithCommand(command);
                 JSONObject retObj = null;
                 if (!StringUtil.emptyOrNull(fileAbsolutePath)) {
@@ -209,12 +208,12 @@ public class H5FilePlugin extends H5Plugin {
      * 创建指定的文件夹
      */
     @JavascriptInterface
-    public void makeDir(final String paramString) {
-        this.writeLog(paramString);
+    public void makeDir(final String param) {
+        this.writeLog(param);
         h5Activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                H5URLCommand command = new H5URLCommand(paramString);
+                H5URLCommand command = new H5URLCommand(param);
                 JSONObject obj = command.getArgumentsDict();
                 String pageUrl = obj.optString("pageUrl", "");
                 String dirName = obj.optString("dirName", "");

@@ -179,11 +179,11 @@ public class H5LocatePlugin extends H5Plugin {
             @Override
             public void run() {
                 JSONObject pointDic = cmd.getArgumentsDict();
-                JSONArray imageArray = new JSONArray();
+                JSONArray poiArray = new JSONArray();
                 // A single point is wrapped as a one-element list so it shares the POI-list map
                 // path.
-                imageArray.put(pointDic);
-                H5LocatePlugin.this.startMapActivityWithPOIList(imageArray);
+                poiArray.put(pointDic);
+                H5LocatePlugin.this.startMapActivityWithPOIList(poiArray);
                 // The callback is sent right after launching the map, without waiting for the map
                 // screen.
                 H5LocatePlugin.this.callBackToH5(cmd.getCallbackTagName(), null);

@@ -531,8 +531,7 @@ public class H5NavBarPlugin extends H5Plugin{
 					if ("icon_arrowx".equalsIgnoreCase(iconName)) {
 						iconName = "common_icon_arrowx";
 					}
-					final int resId = getResourceIdByName(iconName);
-					item.imageResId = resId;
+					item.imageResId = getResourceIdByName(iconName);
 					// A known tag name replaces any a_icon resource chosen above, and only the
 					// state that has a mapping is replaced.
 					item.updateImagesByTagName();
@@ -549,12 +548,12 @@ public class H5NavBarPlugin extends H5Plugin{
 	/**
 	 * 隐藏工具栏，不过在 Android 中，没有工具栏的概念，所以没有任何实现代码
 	 * 仅供参考
-	 * @param paramString
+	 * @param param
 	 */
 	@JavascriptInterface
-	public void setToolBarHidden(String paramString) {
-		writeLog(paramString);
-		H5URLCommand cmd = new H5URLCommand(paramString);
+	public void setToolBarHidden(String param) {
+		writeLog(param);
+		H5URLCommand cmd = new H5URLCommand(param);
 		// The flag is read but not used, so calling this only sends the callback and the
 		// navigation bar stays as it is.
 		cmd.getArgumentsDict().optBoolean("isHidden", true);
@@ -563,12 +562,12 @@ public class H5NavBarPlugin extends H5Plugin{
 
 	/**
 	 * 是否隐藏导航栏
-	 * @param paramString
+	 * @param param
 	 */
 	@JavascriptInterface
-	public void setNavBarHidden(String paramString) {
-		writeLog(paramString);
-		H5URLCommand cmd = new H5URLCommand(paramString);
+	public void setNavBarHidden(String param) {
+		writeLog(param);
+		H5URLCommand cmd = new H5URLCommand(param);
 		// Unlike the toolbar's, this flag hides or shows the title bar.
 		final boolean isHidden = cmd.getArgumentsDict().optBoolean("isHidden", true);
 		h5Activity.runOnUiThread(new Runnable() {

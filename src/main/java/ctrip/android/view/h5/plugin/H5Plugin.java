@@ -20,7 +20,7 @@ public class H5Plugin {
 		this.h5Activity = h5Fragment.getActivity();
 	}
 
-	public void writeLog(String paramString) {
+	public void writeLog(String log) {
 	}
 
 	public void clear() {

@@ -38,10 +38,10 @@ public class H5SamSungWalletPlugin extends H5Plugin {
 	private BroadcastReceiver msgReciever = new BroadcastReceiver() {
 
 		@Override
-		public void onReceive(Context paramContext, Intent paramIntent) {
-			if (paramIntent != null) {
-				String action = paramIntent.getAction();
-				String resultCode = paramIntent.getStringExtra("RESULT_CODE");
+		public void onReceive(Context context, Intent intent) {
+			if (intent != null) {
+				String action = intent.getAction();
+				String resultCode = intent.getStringExtra("RESULT_CODE");
 				if (kDownloadTicketID.equals(action)) {
 					String errorReason = getErrorInfo(resultCode);
 					JSONObject outObj = new JSONObject();
@@ -118,60 +118,60 @@ public class H5SamSungWalletPlugin extends H5Plugin {
 	}
 
 	@JavascriptInterface
-	public void showTicketInSamSungWallet(final String paramString) {
-		writeLog(paramString);
+	public void showTicketInSamSungWallet(final String param) {
+		writeLog(param);
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				H5URLCommand cmd = new H5URLCommand(paramString);
+				H5URLCommand cmd = new H5URLCommand(param);
 				showCallbackTagName = cmd.getCallbackTagName();
 				String ticketID = cmd.getArgumentsDict().optString("ticketID", "");
-				Intent localIntent = new Intent();
+				Intent intent = new Intent();
 				ComponentName cn = new ComponentName("com.sec.android.wallet", "com.sec.android.wallet.ui.activity.ticket.ExternalTicketDetailViewActivity");
-				localIntent.setComponent(cn);
-				localIntent.putExtra("TICKET_ID", ticketID);
-				localIntent.putExtra("BOUNCE_ID", "" + System.currentTimeMillis());
-				localIntent.putExtra("RESULT_ACTION", kShowTicketID);
-				h5Activity.startActivity(localIntent);
+				intent.setComponent(cn);
+				intent.putExtra("TICKET_ID", ticketID);
+				intent.putExtra("BOUNCE_ID", "" + System.currentTimeMillis());
+				intent.putExtra("RESULT_ACTION", kShowTicketID);
+				h5Activity.startActivity(intent);
 			}
 		});
 	}
 
 	@JavascriptInterface
-	public void downloadTicketInSamSungWallet(final String paramString) {
-		writeLog(paramString);
+	public void downloadTicketInSamSungWallet(final String param) {
+		writeLog(param);
 		mHandler.post(new Runnable() {
 
 			@Override
 			public void run() {
-				H5URLCommand cmd = new H5URLCommand(paramString);
+				H5URLCommand cmd = new H5URLCommand(param);
 				String ticketID = cmd.getArgumentsDict().optString("ticketID", "");
 				downloadCallbackTagName = cmd.getCallbackTagName();
-				Intent localIntent = new Intent();
-				localIntent.setComponent(new ComponentName("com.sec.android.wallet", "com.sec.android.wallet.ui.activity.ticket.ExternalTicketDownloadActivity"));
-				localIntent.putExtra("TICKET_ID", ticketID);
-				localIntent.putExtra("BOUNCE_ID", "" + System.currentTimeMillis());
-				localIntent.putExtra("RESULT_ACTION", kDownloadTicketID);
-				h5Activity.startActivity(localIntent);
+				Intent intent = new Intent();
+				intent.setComponent(new ComponentName("com.sec.android.wallet", "com.sec.android.wallet.ui.activity.ticket.ExternalTicketDownloadActivity"));
+				intent.putExtra("TICKET_ID", ticketID);
+				intent.putExtra("BOUNCE_ID", "" + System.currentTimeMillis());
+				intent.putExtra("RESULT_ACTION", kDownloadTicketID);
+				h5Activity.startActivity(intent);
 			}
 		});
 	}
 
 	@JavascriptInterface
-	public void checkTicketInSamSungWallet(final String paramString) {
-		writeLog(paramString);
+	public void checkTicketInSamSungWallet(final String param) {
+		writeLog(param);
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				H5URLCommand cmd = new H5URLCommand(paramString);
+				H5URLCommand cmd = new H5URLCommand(param);
 				String ticketID = cmd.getArgumentsDict().optString("ticketID", "");
 				checkCallbackTagName = cmd.getCallbackTagName();
-				Intent localIntent = new Intent();
-				localIntent.setAction("com.sec.android.wallet.action.CHECK_TICKET");
-				localIntent.putExtra("TICKET_ID", ticketID);
-				localIntent.putExtra("BOUNCE_ID", "" + System.currentTimeMillis());
-				localIntent.putExtra("RESULT_ACTION", kCheckTicketID);
-				h5Activity.sendBroadcast(localIntent);
+				Intent intent = new Intent();
+				intent.setAction("com.sec.android.wallet.action.CHECK_TICKET");
+				intent.putExtra("TICKET_ID", ticketID);
+				intent.putExtra("BOUNCE_ID", "" + System.currentTimeMillis());
+				intent.putExtra("RESULT_ACTION", kCheckTicketID);
+				h5Activity.sendBroadcast(intent);
 			}
 		});
 	}

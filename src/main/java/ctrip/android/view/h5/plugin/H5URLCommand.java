@@ -9,9 +9,8 @@ public class H5URLCommand {
 
 	public H5URLCommand(String jsonStr) {
 		if (jsonStr != null && jsonStr.length() > 0) {
-			String jsonText = jsonStr;
 			try {
-				argumentsDict = new JSONObject(jsonText);
+				argumentsDict = new JSONObject(jsonStr);
 				callbackTagName = argumentsDict.optString(kTagNameKey, "");
 			} catch (Exception ex) {
 				ex.printStackTrace();

@@ -337,7 +337,7 @@ public class H5UtilSDKPlugin extends H5Plugin implements DownloadProgressListene
         /**
          * 返回js执行结果
          */
-        public abstract void onResult(String javaScriptParams);
+        public abstract void onResult(String result);
     }
 
 
@@ -392,8 +392,8 @@ public class H5UtilSDKPlugin extends H5Plugin implements DownloadProgressListene
     }
 
     @JavascriptInterface
-    public void h5Log(String paramString) {
-        writeLog(paramString);
+    public void h5Log(String param) {
+        writeLog(param);
     }
 
     public static JSONObject getNetworkInfo() {
@@ -413,9 +413,9 @@ public class H5UtilSDKPlugin extends H5Plugin implements DownloadProgressListene
      * 查询网络状态
      */
     @JavascriptInterface
-    public void checkNetworkStatus(String paramString) {
-        writeLog(paramString);
-        final H5URLCommand cmd = new H5URLCommand(paramString);
+    public void checkNetworkStatus(String param) {
+        writeLog(param);
+        final H5URLCommand cmd = new H5URLCommand(param);
         h5Activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -428,9 +428,9 @@ public class H5UtilSDKPlugin extends H5Plugin implements DownloadProgressListene
      * 查询app是否安装
      */
     @JavascriptInterface
-    public void checkAppInstallStatus(String paramString) {
-        writeLog(paramString);
-        final H5URLCommand cmd = new H5URLCommand(paramString);
+    public void checkAppInstallStatus(String param) {
+        writeLog(param);
+        final H5URLCommand cmd = new H5URLCommand(param);
         h5Activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -453,9 +453,9 @@ public class H5UtilSDKPlugin extends H5Plugin implements DownloadProgressListene
      * 复制到剪贴板
      */
     @JavascriptInterface
-    public void copyToClipboard(String paramString) {
-        writeLog(paramString);
-        final H5URLCommand cmd = new H5URLCommand(paramString);
+    public void copyToClipboard(String param) {
+        writeLog(param);
+        final H5URLCommand cmd = new H5URLCommand(param);
         h5Activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -488,9 +488,9 @@ public class H5UtilSDKPlugin extends H5Plugin implements DownloadProgressListene
      * 读取剪贴板上的文字
      */
     @JavascriptInterface
-    public void readCopiedStringFromClipboard(String paramString) {
-        writeLog(paramString);
-        final H5URLCommand cmd = new H5URLCommand(paramString);
+    public void readCopiedStringFromClipboard(String param) {
+        writeLog(param);
+        final H5URLCommand cmd = new H5URLCommand(param);
         h5Activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -560,10 +560,10 @@ public class H5UtilSDKPlugin extends H5Plugin implements DownloadProgressListene
 
     // =============================
     @JavascriptInterface
-    public void callSystemShare(String paramString) {
-        writeLog(paramString);
+    public void callSystemShare(String param) {
+        writeLog(param);
         H5SharePlugin sharePlugin = new H5SharePlugin(h5Fragment);
-        sharePlugin.callSystemShare(paramString);
+        sharePlugin.callSystemShare(param);
     }
 
     @JavascriptInterface
@@ -604,9 +604,9 @@ public class H5UtilSDKPlugin extends H5Plugin implements DownloadProgressListene
 
 
     @JavascriptInterface
-    public void downloadData(String paramString) {
-        writeLog(paramString);
-        final H5URLCommand cmd = new H5URLCommand(paramString);
+    public void downloadData(String param) {
+        writeLog(param);
+        final H5URLCommand cmd = new H5URLCommand(param);
         JSONObject jsonObject = cmd.getArgumentsDict();
         final String downloadUrl = jsonObject.optString("downloadUrl", "");
         String pageUrl = jsonObject.optString("pageUrl", "");
