@@ -56,11 +56,11 @@ public class Dispatcher implements Runnable {
         while (run) {
             try {
                 LogCatUtil.d(LOG_TAG, "MainProcess: " + android.os.Process.myPid() + " run dispatcher.");
-                IState currentState = stateMap.get(this.currentState);
-                if (currentState != null) {
+                IState state = stateMap.get(this.currentState);
+                if (state != null) {
                     // Records the state being left before process() replaces currentState.
                     DispatcherContext.getInstance().setPrevState(this.currentState);
-                    this.currentState = currentState.process();
+                    this.currentState = state.process();
                 }
             } catch (Throwable t) {
                 // Waits one second after a failure so a repeatedly failing state does not spin the

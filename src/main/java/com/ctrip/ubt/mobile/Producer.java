@@ -34,28 +34,26 @@ public class Producer {
         return InstanceEnum.MsgProducer.instance;
     }
 
-    public boolean add(String appId, short priority, String flushType, long ttl, UBTData msg) {
-        // Any null or blank id or flushType, non-positive priority or ttl, or null message returns
+    public boolean add(String type, short priority, String version, long ttl, UBTData msg) {
+        // Any null or blank type or version, non-positive priority or ttl, or null message returns
         // false before anything is queued.
-        if (appId == null || flushType == null || appId.trim().length() < 1 || flushType.trim().length() < 1 || priority <= 0 || ttl <= 0 || msg == null) {
+        if (type == null || version == null || type.trim().length() < 1 || version.trim().length() < 1 || priority <= 0 || ttl <= 0 || msg == null) {
             LogCatUtil.i(LOG_TAG, "加入的消息数据中包含空字段");
             return false;
         }
-        Message queueMsg = createQueueMsg(appId, priority, flushType, ttl, msg);
-        return msgQueue.offer(queueMsg);
+        return msgQueue.offer(createQueueMsg(type, priority, version, ttl, msg));
     }
 
-    public boolean addToDB(String appId, short priority, String flushType, long ttl, List<UBTData> msg) {
+    public boolean addToDB(String type, short priority, String version, long ttl, List<UBTData> msg) {
         // Same checks as add, and an empty list is also rejected; all messages share one set of
         // fields.
-        if (appId == null || flushType == null || appId.trim().length() < 1 || flushType.trim().length() < 1 || priority <= 0 || ttl <= 0 || msg == null || msg.isEmpty()) {
+        if (type == null || version == null || type.trim().length() < 1 || version.trim().length() < 1 || priority <= 0 || ttl <= 0 || msg == null || msg.isEmpty()) {
             LogCatUtil.i(LOG_TAG, "加入的消息数据中包含空字段");
             return false;
         }
         List<Message> msgList = new ArrayList<Message>(msg.size());
         for (UBTData m : msg) {
-            Message queueMsg = createQueueMsg(appId, priority, flushType, ttl, m);
-            msgList.add(queueMsg);
+            msgList.add(createQueueMsg(type, priority, version, ttl, m));
         }
         return msgQueue.offerToDB(msgList);
 
@@ -70,22 +68,21 @@ public class Producer {
         // first element skips the add.
         UBTData m = msgList.get(0);
         if (m != null) {
-            String appId = m.getHeader().getType();
+            String type = m.getHeader().getType();
             String ver = m.getHeader().getVersion();
-            long ttlTime = DispatcherContext.getInstance().getTTLByType(appId);
-            // Fixed priority 99, with the header version passed as flushType; the result of
-            // addToDB is not returned.
-            getInstance().addToDB(appId, (short) 99, ver, ttlTime, msgList);
+            long ttlTime = DispatcherContext.getInstance().getTTLByType(type);
+            // Fixed priority 99 and the header's version; the result of addToDB is not returned.
+            getInstance().addToDB(type, (short) 99, ver, ttlTime, msgList);
         }
         return true;
     }
 
-    private Message createQueueMsg(String appId, short priority, String flushType, long ttl, UBTData msg) {
+    private Message createQueueMsg(String type, short priority, String version, long ttl, UBTData msg) {
         long now = System.currentTimeMillis();
         Message queueMsg = new Message();
-        queueMsg.setType(appId);
+        queueMsg.setType(type);
         queueMsg.setPriority(priority);
-        queueMsg.setVersion(flushType);
+        queueMsg.setVersion(version);
         // Expiry is absolute: ttl 60000 with now 1000 gives expireTime 61000, from the same clock
         // reading as offerTime.
         queueMsg.setExpireTime(ttl + now);

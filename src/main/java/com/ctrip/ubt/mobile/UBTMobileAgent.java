@@ -178,7 +178,7 @@ public class UBTMobileAgent implements UBTAgent {
                         // sendMonitorMetric goes through addMetricEvent and addEvent, never back
                         // through checkEvent, so the dataloss report is not itself throttled here.
                         sendMonitorMetric("fx.ubt.mobile.dataloss",
-                                (double)MsgLoseMetric.Repeat_Num.incrementAndGet(), MsgLoseMetric.RepeatMetricTag);
+                                MsgLoseMetric.Repeat_Num.incrementAndGet(), MsgLoseMetric.RepeatMetricTag);
                     }
                 }
             } else {
@@ -204,7 +204,7 @@ public class UBTMobileAgent implements UBTAgent {
                     result = false;
                     if (value <= maxPerSecond + 50) {
                         sendMonitorMetric("fx.ubt.mobile.dataloss",
-                            (double)MsgLoseMetric.MaxPerSec_Num.incrementAndGet(), MsgLoseMetric.MaxPerSecMetricTag);
+                            MsgLoseMetric.MaxPerSec_Num.incrementAndGet(), MsgLoseMetric.MaxPerSecMetricTag);
                     }
                 }
             }
@@ -342,9 +342,9 @@ public class UBTMobileAgent implements UBTAgent {
      * Wraps the single item in a list because Producer.addToDB takes a batch.
      */
     private void addUBTDataToDB(String type, String dataVersion, UBTData ubtData, short prior, long ttlTime) {
-        List<UBTData> prevPVDataList = new ArrayList<UBTData>();
-        prevPVDataList.add(ubtData);
-        Producer.getInstance().addToDB(type, prior, dataVersion, ttlTime, prevPVDataList);
+        List<UBTData> ubtDataList = new ArrayList<UBTData>();
+        ubtDataList.add(ubtData);
+        Producer.getInstance().addToDB(type, prior, dataVersion, ttlTime, ubtDataList);
     }
 
     /**
@@ -399,7 +399,7 @@ public class UBTMobileAgent implements UBTAgent {
             if (null == type || type.trim().length() < 1) {
                 LogCatUtil.e(TAG, "无效参数:type为空.Ignore userAction event.");
                 sendMonitorMetric("fx.ubt.mobile.dataloss",
-                    (double)MsgLoseMetric.ERRORArg_Num.incrementAndGet(), MsgLoseMetric.ErrorArgMetricTag);
+                    MsgLoseMetric.ERRORArg_Num.incrementAndGet(), MsgLoseMetric.ErrorArgMetricTag);
                 return;
             }
 
@@ -463,7 +463,7 @@ public class UBTMobileAgent implements UBTAgent {
             if (null == name || null == value || name.trim().length() < 1) {
                 LogCatUtil.e(TAG, "无效参数:name,value为空.Ignore sendMetric event.");
                 sendMonitorMetric("fx.ubt.mobile.dataloss",
-                    (double)MsgLoseMetric.ERRORArg_Num.incrementAndGet(), MsgLoseMetric.ErrorArgMetricTag);
+                    MsgLoseMetric.ERRORArg_Num.incrementAndGet(), MsgLoseMetric.ErrorArgMetricTag);
                 return;
             }
 
@@ -510,7 +510,7 @@ public class UBTMobileAgent implements UBTAgent {
             if (null == name || null == value || name.trim().length() < 1) {
                 LogCatUtil.e(TAG, "无效参数:name,value为空.Ignore trackMonitor event.");
                 sendMonitorMetric("fx.ubt.mobile.dataloss",
-                    (double)MsgLoseMetric.ERRORArg_Num.incrementAndGet(), MsgLoseMetric.ErrorArgMetricTag);
+                    MsgLoseMetric.ERRORArg_Num.incrementAndGet(), MsgLoseMetric.ErrorArgMetricTag);
                 return;
             }
 
@@ -565,7 +565,7 @@ public class UBTMobileAgent implements UBTAgent {
             if (null == key || key.trim().length() < 1) {
                 LogCatUtil.e(TAG, "无效参数:key为空.Ignore trace event.");
                 sendMonitorMetric("fx.ubt.mobile.dataloss",
-                    (double)MsgLoseMetric.ERRORArg_Num.incrementAndGet(), MsgLoseMetric.ErrorArgMetricTag);
+                    MsgLoseMetric.ERRORArg_Num.incrementAndGet(), MsgLoseMetric.ErrorArgMetricTag);
                 return;
             }
 
@@ -666,7 +666,7 @@ public class UBTMobileAgent implements UBTAgent {
                 LogCatUtil.e(TAG, "pageID为空,忽略 m_pv");
 
                 sendMonitorMetric("fx.ubt.mobile.dataloss",
-                    (double)MsgLoseMetric.ERRORArg_Num.incrementAndGet(), MsgLoseMetric.ErrorArgMetricTag);
+                    MsgLoseMetric.ERRORArg_Num.incrementAndGet(), MsgLoseMetric.ErrorArgMetricTag);
 
                 // Every early return hands back the current page-view id unchanged, so callers
                 // always get an int.
@@ -737,7 +737,7 @@ public class UBTMobileAgent implements UBTAgent {
             if (TextUtils.isEmpty(metricName) || Math.abs(initValue) > Double.MAX_VALUE) {
                 LogCatUtil.e(TAG, "metricName为空或者initValue值溢出,忽略 initDeltaMetric");
                 sendMonitorMetric("fx.ubt.mobile.dataloss",
-                    (double)MsgLoseMetric.ERRORArg_Num.incrementAndGet(), MsgLoseMetric.ErrorArgMetricTag);
+                    MsgLoseMetric.ERRORArg_Num.incrementAndGet(), MsgLoseMetric.ErrorArgMetricTag);
                 return;
             }
 
@@ -755,7 +755,7 @@ public class UBTMobileAgent implements UBTAgent {
             if (TextUtils.isEmpty(metricName) || Math.abs(curValue) > Double.MAX_VALUE) {
                 LogCatUtil.e(TAG, "metricName为空或者curValue值溢出,忽略 sendDeltaMetric");
                 sendMonitorMetric("fx.ubt.mobile.dataloss",
-                    (double)MsgLoseMetric.ERRORArg_Num.incrementAndGet(), MsgLoseMetric.ErrorArgMetricTag);
+                    MsgLoseMetric.ERRORArg_Num.incrementAndGet(), MsgLoseMetric.ErrorArgMetricTag);
                 return;
             }
 
@@ -766,7 +766,7 @@ public class UBTMobileAgent implements UBTAgent {
                 if (Math.abs(deltaValue) > Double.MAX_VALUE) {
                     LogCatUtil.e(TAG, "sendDeltaMetric deltaValue值溢出,忽略 sendDeltaMetric");
                     sendMonitorMetric("fx.ubt.mobile.dataloss",
-                        (double)MsgLoseMetric.ERRORArg_Num.incrementAndGet(), MsgLoseMetric.ErrorArgMetricTag);
+                        MsgLoseMetric.ERRORArg_Num.incrementAndGet(), MsgLoseMetric.ErrorArgMetricTag);
                     return;
                 }
 
@@ -893,9 +893,7 @@ public class UBTMobileAgent implements UBTAgent {
             pvdata.add(Long.valueOf(-1));
             pvdata.add(prevPVID);
             pvdata.add(prevPageID);
-            HashMap<String, Object> ppvAttrMap = new HashMap<>();
-
-            pvdata.add(ppvAttrMap);
+            pvdata.add(new HashMap<String, Object>());
 
             pvUBTData.putBody(pvdata);
 
@@ -911,9 +909,9 @@ public class UBTMobileAgent implements UBTAgent {
     /**
      * 保存上一个PV数据<br>
      *
-     * @param saveResult 是否要把数据直接保存到DB
+     * @param saveToDB 是否要把数据直接保存到DB
      */
-    private void savePrevPVUBTData(boolean saveResult) {
+    private void savePrevPVUBTData(boolean saveToDB) {
         try {
 
             if (!pvUBTDataHolder.isEmpty()) {
@@ -928,7 +926,7 @@ public class UBTMobileAgent implements UBTAgent {
                 // it orders with the events sent around the save.
                 pvUBTData.getBody().getData().add(createMsgSequenceNum());
                 short prior = DispatcherContext.getInstance().getPriorByType("m_pv");
-                addUBTData("m_pv", "2", pvUBTData, saveResult, prior);
+                addUBTData("m_pv", "2", pvUBTData, saveToDB, prior);
             }
 
         } catch (Throwable e) {
@@ -972,10 +970,10 @@ public class UBTMobileAgent implements UBTAgent {
             int pvid = TextUtils.isEmpty(tags.get("pvid")) ? -1 : Integer.parseInt(tags.get("pvid"));
             String page = TextUtils.isEmpty(tags.get("page")) ? "-1" : tags.get("page");
             String ubtvid = TextUtils.isEmpty(tags.get("vid")) ? "-1" : tags.get("vid");
-            int i = TextUtils.isEmpty(tags.get("sid")) ? -1 : Integer.parseInt(tags.get("sid"));
+            int sessionId = TextUtils.isEmpty(tags.get("sid")) ? -1 : Integer.parseInt(tags.get("sid"));
 
             data = genMetricBodyData(pvid, page, metricName, value, tags);
-            addEvent("m_metric", "3", ubtvid, i, false, data, prior);
+            addEvent("m_metric", "3", ubtvid, sessionId, false, data, prior);
         }
 
     }

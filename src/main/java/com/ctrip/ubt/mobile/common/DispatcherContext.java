@@ -111,8 +111,7 @@ public class DispatcherContext {
 	 */
 	public short getConfigShort(String key, short defVal) {
 		if (config != null) {
-			int value = config.getIntProperty(key, (int) defVal);
-			defVal = (short) value;
+			defVal = (short) config.getIntProperty(key, defVal);
 		}
 		return defVal;
 	}

@@ -107,9 +107,8 @@ public class ConfigService implements Runnable {
 
 	public int getIntProperty(String key,int defVal){
 		try{
-			String v = getStringProperty(key, String.valueOf(defVal));
 			// A non-numeric stored value makes parsing fail. The passed default is then returned.
-			defVal = Integer.parseInt(v);
+			defVal = Integer.parseInt(getStringProperty(key, String.valueOf(defVal)));
 		}catch(Throwable t){
             LogCatUtil.e(LOG_TAG, t.getMessage());
         }
@@ -118,8 +117,7 @@ public class ConfigService implements Runnable {
 
 	public long getLongProperty(String key,long defVal){
 		try{
-			String v = getStringProperty(key, String.valueOf(defVal));
-			defVal = Long.parseLong(v);
+			defVal = Long.parseLong(getStringProperty(key, String.valueOf(defVal)));
 		}catch(Throwable t){
             LogCatUtil.e(LOG_TAG, t.getMessage());
         }

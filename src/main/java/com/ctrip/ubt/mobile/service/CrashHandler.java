@@ -108,9 +108,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             cause = cause.getCause();
         }
         pw.close();
-        String result = writer.toString();
         StringBuffer sb = new StringBuffer();
-        sb.append(result);
+        sb.append(writer.toString());
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 

@@ -155,8 +155,7 @@ public class SendDataState implements IState {
 
 			// A null content means encryption or compression threw, and the result stays false.
 			if (content != null) {
-				int responseCode = sendData(endPoint, content);
-				result = convertSendDataReturnCode(responseCode);
+				result = convertSendDataReturnCode(sendData(endPoint, content));
 			} else {
 				LogCatUtil.e(LOG_TAG, "After encrypt and compress, the data is null!");
 			}
@@ -264,12 +263,12 @@ public class SendDataState implements IState {
 				for (UBTPackage oneUBTPackage : list) {
 					if (oneUBTPackage.flag == Flag.OK) {
 						String content = null;
-						long encryptTime = 0;
+						long compressStartTime = 0;
 						try {
 							byte[] encrypted = AESCipherUtil.encrypt(oneUBTPackage.json.getBytes());
-							encryptTime = System.currentTimeMillis();
+							compressStartTime = System.currentTimeMillis();
 							content = LZ77Util.getInstance().compress(encrypted);
-							LogCatUtil.d(LOG_TAG, "compress cost:" + (System.currentTimeMillis() - encryptTime));
+							LogCatUtil.d(LOG_TAG, "compress cost:" + (System.currentTimeMillis() - compressStartTime));
 						} catch (Throwable e) {
 							LogCatUtil.e(LOG_TAG, "compress or encrypt error!" + SystemUtil.getStackTrace(e));
 							//discard this data
@@ -327,15 +326,15 @@ public class SendDataState implements IState {
 				for (UBTPackage oneUBTPackage : list) {
 					if (oneUBTPackage.flag == Flag.OK) {
 						String content = null;
-						long encryptTime = 0;
+						long compressStartTime = 0;
 						try {
 							byte[] encrypted = AESCipherUtil.encrypt(oneUBTPackage.json
 									.getBytes());
-							encryptTime = System.currentTimeMillis();
+							compressStartTime = System.currentTimeMillis();
 							content = LZ77Util.getInstance().compress(encrypted);
 							LogCatUtil.d(LOG_TAG,
 									"RealTimeSendCacheData compress cost:"
-											+ (System.currentTimeMillis() - encryptTime));
+											+ (System.currentTimeMillis() - compressStartTime));
 						} catch (Throwable e) {
 							LogCatUtil
 									.e(LOG_TAG,

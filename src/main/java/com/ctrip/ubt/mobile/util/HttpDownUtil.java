@@ -37,8 +37,7 @@ public class HttpDownUtil
 
         try
         {
-            URL url = new URL(uri);
-            conn = (HttpURLConnection)url.openConnection();
+            conn = (HttpURLConnection) new URL(uri).openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(CONNECT_TIMEOUT);
             conn.setReadTimeout(READ_TIMEOUT);
@@ -88,8 +87,7 @@ public class HttpDownUtil
         int responseCode = 0;
         try
         {
-            URL url = new URL(uri);
-            conn = (HttpURLConnection)url.openConnection();
+            conn = (HttpURLConnection) new URL(uri).openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(CONNECT_TIMEOUT);
             conn.setReadTimeout(READ_TIMEOUT);
