@@ -39,9 +39,7 @@ public class BusinessResponseEntity
 	
 	public static BusinessResponseEntity getInstance()
 	{
-		BusinessResponseEntity response= new BusinessResponseEntity();
-		
-		return response;
+		return new BusinessResponseEntity();
 	}
 	
 	public String getErrorInfo() {

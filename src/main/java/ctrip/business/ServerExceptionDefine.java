@@ -76,7 +76,6 @@ public class ServerExceptionDefine {
      * null.
      */
     public static String getErrorMessageWithFailTask(int exceptionCode, KeepAliveTask failTask) {
-        String errorMsg = getExceptionMsg(exceptionCode) + failTask.getFailTypeCode();
-        return errorMsg;
+        return getExceptionMsg(exceptionCode) + failTask.getFailTypeCode();
     }
 }

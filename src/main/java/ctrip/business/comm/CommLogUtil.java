@@ -259,8 +259,7 @@ public class CommLogUtil {
 		// A new formatter is made on each call because SimpleDateFormat is not thread safe;
 		// example output 2020-01-02 03:04:05.006.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-		String dateString = formatter.format(now);
-		return dateString;
+		return formatter.format(now);
 	}
 
 	private static String getCallerInfor(int stackIndex){

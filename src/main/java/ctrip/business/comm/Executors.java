@@ -67,7 +67,7 @@ public class Executors {
 	}
 
 	public static boolean refreshClientIDIfNeed() {
-		boolean b = false;
+		boolean refreshed = false;
 		String currentClientID = CommConfig.getInstance().getCommConfigSource().getClientID();
 		String defaultClientID = CommConfig.getInstance().getCommConfigSource().getDefaultClientID();
 		// A refresh is needed only while the current client ID still equals the default one.
@@ -102,7 +102,7 @@ public class Executors {
 						// An empty client ID in the reply counts as failure and is not saved.
 						if(clientID.length() > 0 ){
 							isSuccess=true;
-							b = true;
+							refreshed = true;
 							//保存ClientID
 							CommConfig.getInstance().getCommConfigSource().saveClientID(clientID);
 						} else {
@@ -130,7 +130,7 @@ public class Executors {
 				}
 			}
 		}
-		return b;
+		return refreshed;
 	}
 	
 }

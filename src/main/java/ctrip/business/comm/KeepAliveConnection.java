@@ -291,7 +291,7 @@ public class KeepAliveConnection extends AbstractConnection{
 		try{
 		    // Reads exactly the length from the header in 1024-byte chunks. On failure the
 		    // response is set to null.
-		    inputeByte = CommUtil.readData(socket.getInputStream(), maxLength, 1024);
+		    inputeByte = CommUtil.readData(socket.getInputStream(), maxLength, READ_BUFFER_LENGTH);
 		    CommLogUtil.writeCommTraceLog(task, "读取报文成功！");
 		}catch(Exception e){
 		    task.setFailType(KeepAliveFailEnum.RECEIVE_BODY_FAIL);

@@ -26,7 +26,7 @@ public class KeepAliveManager {
 	
 	private KeepAliveManager(){
 		//第一步：初始化连接池
-		connPool = new ConnPool(2);
+		connPool = new ConnPool(KeepAliveConfig.poolSize);
 		//第二步：定时扫描连接池
 		execService = Executors.newScheduledThreadPool(1);
 		// This scan runs first after 1 second, then every scanTimeInterval seconds after each run

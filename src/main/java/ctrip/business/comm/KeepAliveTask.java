@@ -306,59 +306,59 @@ public class KeepAliveTask {
 	}
 	
 	public String getFailTypeCode(){
-		String description = "";
+		String failTypeCode = "";
 		
 		if(failType == null){
 			// Codes are shown negated in parentheses, for example SEND_DATA_FAIL gives "(-204)".
 			// NO_FAIL and GET_CONNECTION_FAIL share 201.
-			description = "(-212)";
+			failTypeCode = "(-212)";
 		}
 		else{
 			switch (failType) {
 			case NO_FAIL:
-				description = "201";
+				failTypeCode = "201";
 				break;
 			case GET_CONNECTION_FAIL:
-				description = "201";
+				failTypeCode = "201";
 				break;
 			case CONNECTION_FAIL:
-				description = "203";
+				failTypeCode = "203";
 				break;
 			case SEND_DATA_FAIL:
-				description = "204";
+				failTypeCode = "204";
 				break;
 			case RECEIVE_LENGTH_FAIL:
-				description = "205";
+				failTypeCode = "205";
 				break;
 			case RECEIVE_BODY_FAIL:
-				description = "206";
+				failTypeCode = "206";
 				break;
 			case BUILD_REQUEST_DATA_FAIL:
-				description = "207";
+				failTypeCode = "207";
 				break;
 			case BUILD_RESPONSE_DATA_FAIL:
-				description = "208";
+				failTypeCode = "208";
 				break;
 			case SERIALIZE_REQUEST_FAIL:
-				description = "209";
+				failTypeCode = "209";
 				break;
 			case SERIALIZE_RESPONSE_FAIL:
-				description = "210";
+				failTypeCode = "210";
 				break;
 			case RESPONSE_REPEAT_FAIL:
-				description = "211";
+				failTypeCode = "211";
 				break;
 			case GET_IP_FAIL:
-				description = "202";
+				failTypeCode = "202";
 				break;
 			default:
 				break;
 			}
-			if(!StringUtil.emptyOrNull(description)){
-				description = "(-" + description + ")"; 
+			if(!StringUtil.emptyOrNull(failTypeCode)){
+				failTypeCode = "(-" + failTypeCode + ")"; 
 			}
 		}
-		return description;
+		return failTypeCode;
 	}
 
 	public static class TaskExpTraceModel{

@@ -206,8 +206,7 @@ public class ProcoltolHandle{
      */
     public static int getDataHandleType(byte[] head,byte[] bodyByte,String businessCode){
     	// 14 is the size of the request prefix.
-    	int tempLength = head.length+14+bodyByte.length;
-    	KeepAliveConfig.isNeedCompress(businessCode,tempLength);
+    	KeepAliveConfig.isNeedCompress(businessCode,head.length+14+bodyByte.length);
     	boolean needEnc = KeepAliveConfig.isNeedCtripEnc(businessCode);
         // Only 1 or 2 is returned here, so requests built through this method are always gzipped.
         if(needEnc) return 2;//压缩并且编码请求数据包

@@ -150,7 +150,7 @@ public class ShortConnection extends AbstractConnection{
 		int maxLength = task.getResponseLength();
 		try {
 			// Reads up to the announced length, in 1024-byte chunks.
-			inputeByte = CommUtil.readData(this.socket.getInputStream(), maxLength,1024);
+			inputeByte = CommUtil.readData(this.socket.getInputStream(), maxLength,READ_BUFFER_LENGTH);
 			CommLogUtil.writeCommTraceLog(task, "读取报文成功！");
 		} catch (Exception e) {	
 			task.setFailType(KeepAliveFailEnum.RECEIVE_BODY_FAIL);	

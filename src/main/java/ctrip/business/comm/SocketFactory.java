@@ -211,7 +211,7 @@ public class SocketFactory {
 			// The connect timeout comes from config; the read timeout below can be overridden by
 			// callers.
 			socket.connect(socketAddress, KeepAliveConfig.getConnectTimeOut()); 
-			socket.setSoTimeout(15 * 1000);    //15秒没有读取数据超时
+			socket.setSoTimeout(KeepAliveConfig.READ_TIMEOUT);    //15秒没有读取数据超时
 			socket.setTcpNoDelay(true);
 			// Linger is off, so close returns without waiting for unsent data.
 			socket.setSoLinger(false, 0);

@@ -44,9 +44,9 @@ public class SerializeReader {
     public int readInt(int length) {
         int retInt = 0;
 
-        String strLength = this.readString(length);
-        if (!StringUtil.emptyOrNull(strLength)) {
-            retInt = Integer.parseInt(strLength);
+        String digits = this.readString(length);
+        if (!StringUtil.emptyOrNull(digits)) {
+            retInt = Integer.parseInt(digits);
         }
 
         return retInt;

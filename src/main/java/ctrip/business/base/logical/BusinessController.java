@@ -151,16 +151,16 @@ public class BusinessController {
 				CommLogUtil.writeCommResultLog(requestEntity, "服务被取消了：", e);
 			} else {
 				responseEntity.setResponseState("1");
-				responseEntity.setErrorCode(90004);
-				responseEntity.setErrorInfo(ServerExceptionDefine.getExceptionMsg(90004));
+				responseEntity.setErrorCode(ServerExceptionDefine.EXP_SERVICE_FAIL);
+				responseEntity.setErrorInfo(ServerExceptionDefine.getExceptionMsg(ServerExceptionDefine.EXP_SERVICE_FAIL));
 				CommLogUtil.writeCommResultLog(requestEntity, "未知异常：", e);
 			}
 		} catch (Exception e) {
 			LogUtil.d("Exception", e);
 			responseEntity = BusinessResponseEntity.getInstance();
 			responseEntity.setResponseState("1");
-			responseEntity.setErrorCode(90004);
-			responseEntity.setErrorInfo(ServerExceptionDefine.getExceptionMsg(90004));
+			responseEntity.setErrorCode(ServerExceptionDefine.EXP_SERVICE_FAIL);
+			responseEntity.setErrorInfo(ServerExceptionDefine.getExceptionMsg(ServerExceptionDefine.EXP_SERVICE_FAIL));
 			CommLogUtil.writeCommResultLog(requestEntity, "未知异常：", e);
 		}
 
@@ -169,10 +169,9 @@ public class BusinessController {
 
 	
 	public static String getSystemCurrentTime(){
-	    long timeInterval = System.currentTimeMillis();
 	    // Returns whole seconds since the epoch as a string; for example 1700000000123 ms gives
 	    // "1700000000".
-	    return "" + (timeInterval / 1000);
+	    return "" + (System.currentTimeMillis() / 1000);
 	}
 	
 }

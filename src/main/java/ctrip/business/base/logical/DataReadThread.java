@@ -133,8 +133,8 @@ public class DataReadThread extends Thread {
 		responseModel.setTaskType(1);
 		responseModel.setSuccess(false);
 		responseModel.setCanceled(false);
-		responseModel.setErrorCode(90003);
-		responseModel.setErrorInfo(ServerExceptionDefine.getExceptionMsg(90003));
+		responseModel.setErrorCode(ServerExceptionDefine.EXP_REQUEST_TIMEOUT);
+		responseModel.setErrorInfo(ServerExceptionDefine.getExceptionMsg(ServerExceptionDefine.EXP_REQUEST_TIMEOUT));
 		return responseModel;
 	}
 	

@@ -33,8 +33,7 @@ public abstract class Sender {
      */
     protected SenderResultModel createChildSenderResult(String token, int childIndex){
     	SenderResultModel result = new SenderResultModel();
-    	String token_temp_string = token + "_" + childIndex;
-    	result.setToken(token_temp_string);
+    	result.setToken(token + "_" + childIndex);
     	result.setTaskType(3);
     	return result;
     }
@@ -47,8 +46,7 @@ public abstract class Sender {
     	SenderResultModel result = new SenderResultModel();
     	// The token is the class simple name, a dot, the given token and the current millisecond
     	// time, so repeated calls give different tokens.
-    	String token_temp_string = this.getClass().getSimpleName() + "." + token + System.currentTimeMillis();
-    	result.setToken(token_temp_string);
+    	result.setToken(this.getClass().getSimpleName() + "." + token + System.currentTimeMillis());
     	result.setTaskType(taskType);
     	return result;
     }

@@ -61,8 +61,7 @@ public class SenderController {
 			if(hashMap.get(businessCode) != null){
 				hashMap.get(businessCode).senderSuccess(businessResponseEntity);
 			}
-			@SuppressWarnings("unchecked")
-			ArrayBlockingQueue<ResponseModel> arrayBlockingQueue = (ArrayBlockingQueue<ResponseModel>) ThreadPool.getInstance().getNowExeNames().get(businessCode);
+			ArrayBlockingQueue<ResponseModel> arrayBlockingQueue = ThreadPool.getInstance().getNowExeNames().get(businessCode);
 			if(arrayBlockingQueue != null){
 				ResponseModel responseModel = new ResponseModel();
 				responseModel.setSuccess(true);
@@ -95,8 +94,7 @@ public class SenderController {
 				// Only the error text is passed to the listener, not the whole entity.
 				hashMap.get(businessCode).senderFail(businessResponseEntity.getErrorInfo());
 			}
-			@SuppressWarnings("unchecked")
-			ArrayBlockingQueue<ResponseModel> arrayBlockingQueue = (ArrayBlockingQueue<ResponseModel>) ThreadPool.getInstance().getNowExeNames().get(businessCode);
+			ArrayBlockingQueue<ResponseModel> arrayBlockingQueue = ThreadPool.getInstance().getNowExeNames().get(businessCode);
 			if(arrayBlockingQueue != null){
 				ResponseModel responseModel = new ResponseModel();
 				responseModel.setSuccess(false);
@@ -155,9 +153,9 @@ public class SenderController {
 		void senderSuccess(BusinessResponseEntity businessResponseEntity);
 		/**
 		 * 数据发送失败处理
-		 * @param businessResponseEntity
+		 * @param errorInfo
 		 */
-		void senderFail(String businessResponseEntity);
+		void senderFail(String errorInfo);
 		
 		void excutePage();
 	}

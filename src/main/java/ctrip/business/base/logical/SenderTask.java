@@ -121,9 +121,9 @@ public class SenderTask implements Runnable {
 				if (responseEntityArr[requestLastIndex] == null) {
 					responseEntityArr[requestLastIndex] = BusinessResponseEntity.getInstance();
 				}
-				responseEntityArr[requestLastIndex].setErrorCode(90004);
+				responseEntityArr[requestLastIndex].setErrorCode(ServerExceptionDefine.EXP_SERVICE_FAIL);
 				responseEntityArr[requestLastIndex]
-						.setErrorInfo(ServerExceptionDefine.getExceptionMsg(90004));
+						.setErrorInfo(ServerExceptionDefine.getExceptionMsg(ServerExceptionDefine.EXP_SERVICE_FAIL));
 				reciverError(responseEntityArr, requestLastIndex);
 			} catch (Exception e1) {
 				LogUtil.d("Exception", e1);

@@ -38,8 +38,7 @@ public class ArrayListParser extends AbstractParser {
 			// Every element is read as a bean of the field's generic parameter class, so list
 			// elements cannot be primitives or strings.
 			for (int i = 0; i <count; i++) {
-				Object obj = parser.deserialze(reader, fieldModelTemp);
-				retlist.add(obj);
+				retlist.add(parser.deserialze(reader, fieldModelTemp));
 			}
 			CommLogUtil
 					.d("fieldName =" + fieldInfo.toString() + " field type =" + fieldInfo.getFieldClass().getName());

@@ -52,7 +52,6 @@ public class ByteArrParser extends AbstractParser {
     byte[] value = null;
     if (instance != null) {
       value = (byte[]) instance;
-      value = (byte[]) value;
     }
     switch (annotation.type) {
       case ByteArray:

@@ -36,12 +36,10 @@ public class EnumArrParser extends AbstractParser {
     int value = 0;
     if (instance != null) {
       IEnum[] enumArr = (IEnum[]) instance;
-      enumArr = (IEnum[]) enumArr;
       int length = enumArr.length;
       for(int i=0;i<length;i++){
     	  IEnum iEnum=enumArr[i];
-          int temp = iEnum.getValue();
-          value |= temp;
+          value |= iEnum.getValue();
     	  
       }
 

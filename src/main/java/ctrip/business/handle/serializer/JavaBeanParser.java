@@ -25,8 +25,8 @@ public class JavaBeanParser extends AbstractParser {
     FieldAnnotationModel annotation = fieldInfo.getFieldAnnotation();
     // 针对Nullable类型进行处理
     if (annotation != null && annotation.type == SerializeType.NullableClass) {
-      int b = reader.readInt(4);
-      if (b == 0) {
+      int presentFlag = reader.readInt(4);
+      if (presentFlag == 0) {
         return null;
       }
     }

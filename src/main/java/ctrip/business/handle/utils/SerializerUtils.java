@@ -44,8 +44,7 @@ public class SerializerUtils {
         for(int i=0;i<bStr.length();i++) {
             char b = bStr.charAt(i);
             if(Integer.parseInt(b+"") == 1) {
-                int tempInt =(int)Math.pow(2, i);
-                retList.add(tempInt);
+                retList.add((int) Math.pow(2, i));
             }
         }
         return retList;
@@ -60,8 +59,8 @@ public class SerializerUtils {
         return  bigDecimal.multiply(mul).intValue();
     }
 
-    public static String toDecimalString(int symbol){
-        BigDecimal bigDecimal = new BigDecimal(symbol);
+    public static String toDecimalString(int scaledValue){
+        BigDecimal bigDecimal = new BigDecimal(scaledValue);
         BigDecimal div =new BigDecimal(100);
         // Inverse of toDecimalInt: 1234 gives "12.34", 100 gives "1".
         return bigDecimal.divide(div).toString();
