@@ -189,7 +189,7 @@ public class AccountBindActivity extends CtripLoginActivity implements
 			}
 
 			@Override
-			public void bussinessSuccess(String uid, ResponseModel bsModel,
+			public void bussinessSuccess(String token, ResponseModel bsModel,
 					boolean isGoback) {
 				// On success the member-login state is updated before the screen closes, so the
 				// next screen sees the logged-in user.
@@ -198,7 +198,7 @@ public class AccountBindActivity extends CtripLoginActivity implements
 			}
 
 			@Override
-			public void bussinessFail(String uid, ResponseModel bsModel,
+			public void bussinessFail(String token, ResponseModel bsModel,
 					boolean isGoback) {
 				// The failure text comes from the shared login cache bean, not from the response
 				// model; the error code from the response is only logged.
@@ -213,9 +213,9 @@ public class AccountBindActivity extends CtripLoginActivity implements
 			}
 
 			@Override
-			public void bussinessCancel(String uid, ResponseModel bsModel) {
+			public void bussinessCancel(String token, ResponseModel bsModel) {
 				Log.d("tag", "bind account result bussinessCancel message "
-						+ uid);
+						+ token);
 
 			}
 		});

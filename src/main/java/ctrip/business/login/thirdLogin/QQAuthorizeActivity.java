@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.weibo.sdk.android.WeiboException;
 import com.weibo.sdk.android.util.Utility;
 
+import ctrip.business.ServerExceptionDefine;
 import ctrip.business.base.enumclass.LoginWayEnum;
 import ctrip.business.base.logical.ResponseModel;
 import ctrip.business.base.logical.SenderResultModel;
@@ -282,7 +283,7 @@ public class QQAuthorizeActivity extends CtripLoginActivity implements
 			}
 
 			@Override
-			public void bussinessSuccess(String uid, ResponseModel bsModel,
+			public void bussinessSuccess(String token, ResponseModel bsModel,
 					boolean isGoback) {
 				OtherThirdAccountCacheBean otherThirdAccountCacheBean = OtherThirdAccountCacheBean
 						.getInstance();
@@ -302,7 +303,7 @@ public class QQAuthorizeActivity extends CtripLoginActivity implements
 			}
 
 			@Override
-			public void bussinessFail(String uid, ResponseModel bsModel,
+			public void bussinessFail(String token, ResponseModel bsModel,
 					boolean isGoback) {
 				OtherThirdAccountCacheBean otherThirdAccountCacheBean = OtherThirdAccountCacheBean
 						.getInstance();
@@ -331,7 +332,7 @@ public class QQAuthorizeActivity extends CtripLoginActivity implements
 			}
 
 			@Override
-			public void bussinessCancel(String uid, ResponseModel bsModel) {
+			public void bussinessCancel(String token, ResponseModel bsModel) {
 
 			}
 		});
@@ -363,18 +364,18 @@ public class QQAuthorizeActivity extends CtripLoginActivity implements
 			}
 
 			@Override
-			public void bussinessSuccess(String uid, ResponseModel bsModel,
+			public void bussinessSuccess(String token, ResponseModel bsModel,
 					boolean isGoback) {
 				onMemberLogin(true);
 				finish();
 			}
 
 			@Override
-			public void bussinessFail(String uid, ResponseModel bsModel,
+			public void bussinessFail(String token, ResponseModel bsModel,
 					boolean isGoback) {
 				// Error code 90001 only shows a retry toast and keeps the page open; every other
 				// failure closes it.
-				if (bsModel != null && bsModel.getErrorCode() == 90001) {
+				if (bsModel != null && bsModel.getErrorCode() == ServerExceptionDefine.EXP_NETWORK_NOTAVAILABLE) {
 					CommonUtil.showToast("抱歉！加载失败，请重试。");
 				} else {
 					finish();
@@ -382,7 +383,7 @@ public class QQAuthorizeActivity extends CtripLoginActivity implements
 			}
 
 			@Override
-			public void bussinessCancel(String uid, ResponseModel bsModel) {
+			public void bussinessCancel(String token, ResponseModel bsModel) {
 
 			}
 		});

@@ -14,6 +14,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
+import ctrip.business.ServerExceptionDefine;
 import ctrip.business.base.enumclass.LoginWayEnum;
 import ctrip.business.base.logical.ResponseModel;
 import ctrip.business.base.logical.SenderResultModel;
@@ -59,8 +60,8 @@ public class QQSSOEntryActivity extends CtripLoginActivity {
     };
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         mSharePreference = PreferenceManager.getDefaultSharedPreferences(this);
         mTencent = Tencent.createInstance(ThirdLoginUtil.QQ_APP_ID, this);
         // Login starts as soon as the activity is created; this screen shows nothing of its own
@@ -242,7 +243,7 @@ public class QQSSOEntryActivity extends CtripLoginActivity {
             public void bussinessFail(String processDesc, ResponseModel model, boolean isOffLine) {
                 // Error 90001 keeps the screen open after the toast; any other failure, or a null
                 // model, closes it.
-                if( model != null && model.getErrorCode() == 90001){
+                if( model != null && model.getErrorCode() == ServerExceptionDefine.EXP_NETWORK_NOTAVAILABLE){
                     CommonUtil.showToast("抱歉！加载失败，请重试。");
                 }else{
                     finish();

@@ -308,8 +308,7 @@ public class ThirdLoginUtil {
 	private boolean isWebViewAuthorized() {
 		
     	mWeiboAPI = WeiboSDK.createWeiboAPI(mContext, ThirdLoginUtil.SINAWB_APP_ID);
-        boolean bIsAuthorized = !mWeiboAPI.isWeiboAppInstalled(); 
-        return bIsAuthorized; 
+        return !mWeiboAPI.isWeiboAppInstalled(); 
     }
 	
 	

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import ctrip.business.ServerExceptionDefine;
 import ctrip.business.base.enumclass.LoginWayEnum;
 import ctrip.business.base.logical.ResponseModel;
 import ctrip.business.base.logical.SenderResultModel;
@@ -231,7 +232,7 @@ public class ToAccountBindActivity extends CtripLoginActivity implements CtripEx
 						Log.d("tag", "bind account result fail message "+responseModel.getErrorInfo()+"errcode:"+responseModel.getErrorCode());
 					}
 					// 90001: network not available
-					if(responseModel !=null && responseModel.getErrorCode() == 90001){
+					if(responseModel !=null && responseModel.getErrorCode() == ServerExceptionDefine.EXP_NETWORK_NOTAVAILABLE){
 						CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(
 								CtripDialogType.EXCUTE, "net_notavailable");
 						builder.setDialogContext(

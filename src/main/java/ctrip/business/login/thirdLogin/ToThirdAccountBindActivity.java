@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import ctrip.business.ServerExceptionDefine;
 import ctrip.business.base.enumclass.LoginWayEnum;
 import ctrip.business.base.logical.ResponseModel;
 import ctrip.business.base.logical.SenderResultModel;
@@ -148,7 +149,7 @@ public class ToThirdAccountBindActivity extends CtripLoginActivity implements Ct
 			
 				// 90001: network not available
 				if (responseModel != null
-						&& responseModel.getErrorCode() == 90001) {
+						&& responseModel.getErrorCode() == ServerExceptionDefine.EXP_NETWORK_NOTAVAILABLE) {
 					CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(
 							CtripDialogType.EXCUTE, "net_notavailable");
 					builder.setDialogContext(ToThirdAccountBindActivity.this.getString(R.string.commom_error_net_unconnect))

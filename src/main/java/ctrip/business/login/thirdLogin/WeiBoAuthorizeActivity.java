@@ -22,6 +22,7 @@ import com.weibo.sdk.android.Weibo;
 import com.weibo.sdk.android.WeiboException;
 import com.weibo.sdk.android.util.Utility;
 
+import ctrip.business.ServerExceptionDefine;
 import ctrip.business.base.enumclass.LoginWayEnum;
 import ctrip.business.base.logical.ResponseModel;
 import ctrip.business.base.logical.SenderResultModel;
@@ -527,7 +528,7 @@ public class WeiBoAuthorizeActivity extends CtripLoginActivity implements CtripS
 					boolean isPushed) {
 				// For error code 90001 the screen stays open with a retry toast. Every other
 				// failure closes it.
-				if (response != null && response.getErrorCode() == 90001) {
+				if (response != null && response.getErrorCode() == ServerExceptionDefine.EXP_NETWORK_NOTAVAILABLE) {
 					CommonUtil.showToast("抱歉！加载失败，请重试。");
 				} else {
 					WeiBoAuthorizeActivity.this.finish();

@@ -17,6 +17,7 @@ import com.weibo.sdk.android.WeiboDialogError;
 import com.weibo.sdk.android.WeiboException;
 import com.weibo.sdk.android.sso.SsoHandler;
 
+import ctrip.business.ServerExceptionDefine;
 import ctrip.business.base.enumclass.LoginWayEnum;
 import ctrip.business.base.logical.ResponseModel;
 import ctrip.business.base.logical.SenderResultModel;
@@ -251,10 +252,9 @@ public class WeiBoEntryActivity extends CtripLoginActivity {
 	 * 以后端接口动态获取结果
 	 */
 	private void sendThirdLoginService() {
-		LoginWayEnum loginWay = LoginWayEnum.App;
 		SenderResultModel senderResultModel = LoginSender.getInstance()
 				.sendAutoBindThirdPartyLogin(ThirdLoginUtil.accessToken,
-						ThirdLoginUtil.trdType, ThirdLoginUtil.loginEntranceEnum,loginWay);
+						ThirdLoginUtil.trdType, ThirdLoginUtil.loginEntranceEnum,LoginWayEnum.App);
 
 		CtripBussinessExchangeModel.BussinessSendModelBuilder sendModelBuilder = new CtripBussinessExchangeModel.BussinessSendModelBuilder(
 				senderResultModel);
@@ -280,7 +280,7 @@ public class WeiBoEntryActivity extends CtripLoginActivity {
 				// Error code 90001 leaves the activity open with a retry message; every other
 				// failure closes it.
 				if (responseModel != null
-						&& responseModel.getErrorCode() == 90001) {
+						&& responseModel.getErrorCode() == ServerExceptionDefine.EXP_NETWORK_NOTAVAILABLE) {
 					CommonUtil.showToast("抱歉！加载失败，请重试。");
 				} else {
 					finish();

@@ -49,10 +49,9 @@ public class CopyOfRegistFragmentForCommon extends CtripRegistBaseFragment imple
 		@Override
 		public void bussinessSuccess(String token, ResponseModel responseModel,boolean isGoback) {
 			LoginCacheBean loginCacheBean=LoginCacheBean.getInstance();
-			String remsg = loginCacheBean.regMsgString;
 			// Result and message are read from the shared LoginCacheBean singleton, not from
 			// responseModel.
-			doRegSuccessThings(loginCacheBean.result,remsg); 
+			doRegSuccessThings(loginCacheBean.result,loginCacheBean.regMsgString); 
 		}
 		/**
 		 * 消息失败

@@ -38,6 +38,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import ctrip.business.ServerExceptionDefine;
 import ctrip.business.base.enumclass.LoginEntranceEnum;
 import ctrip.business.base.logical.ResponseModel;
 import ctrip.business.base.logical.SenderResultModel;
@@ -137,7 +138,7 @@ public class CtripLoginBaseFragment extends CtripBaseFragmentV2 implements Ctrip
     /**
      * Cleared on the first global layout so the height adjustment runs only once.
      */
-    private boolean flag = true; // Scroll的高度是否测量了
+    private boolean isFirstLayout = true; // Scroll的高度是否测量了
     private int nLoginIndex = 0;
     /**
      * Counts failed password logins with error 10001; at 3 or more the reset-password prompt
@@ -284,7 +285,7 @@ public class CtripLoginBaseFragment extends CtripBaseFragmentV2 implements Ctrip
 
         mScrolView = (RelativeLayout) view.findViewById(R.id.scroll_layout);
         // The listener resizes mScrolView after the first layout. It is never removed, but the
-        // flag field makes later calls do nothing.
+        // isFirstLayout field makes later calls do nothing.
         mScrolView.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
         mPackageTips = view.findViewById(R.id.login_flight_package_tips);
 
@@ -409,10 +410,10 @@ public class CtripLoginBaseFragment extends CtripBaseFragmentV2 implements Ctrip
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
             Field field_height = c.getField("status_bar_height");
-            int x = StringUtil.toInt(field_height.get(obj).toString());
+            int statusBarHeightResId = StringUtil.toInt(field_height.get(obj).toString());
 
             if (getResources() != null) {
-                nStatusbarHeight = getResources().getDimensionPixelSize(x);
+                nStatusbarHeight = getResources().getDimensionPixelSize(statusBarHeightResId);
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -896,9 +897,9 @@ public class CtripLoginBaseFragment extends CtripBaseFragmentV2 implements Ctrip
             // On the first layout, if the screen is taller than the form plus title, the form is
             // stretched to fill the space below the title. Example: nScreenHeight 1845, title 144,
             // form 1200 gives a new height of 1701.
-            if (flag) { // 第一次测量ScrollView的时候
+            if (isFirstLayout) { // 第一次测量ScrollView的时候
                 if (nScrollHeight == 0) { // 第一次时为0
-                    flag = false;
+                    isFirstLayout = false;
                     nScrollHeight = mScrolView.getMeasuredHeight();//scrollview的高度
                     int titleHeight = mCtripTitleView.getMeasuredHeight();
                     if (nScreenHeight > nScrollHeight + titleHeight) {
@@ -1120,7 +1121,7 @@ public class CtripLoginBaseFragment extends CtripBaseFragmentV2 implements Ctrip
 				ResponseModel responseModel, boolean isGoback) {
 			// Error 90001 gets a network dialog whichever request failed. Its positive button dials
 			// the service number in onPositiveBtnClick.
-			if (null != responseModel && responseModel.getErrorCode() == 90001) { // 网络不可用
+			if (null != responseModel && responseModel.getErrorCode() == ServerExceptionDefine.EXP_NETWORK_NOTAVAILABLE) { // 网络不可用
 				CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModelBuilder(
 						CtripDialogType.EXCUTE, NETWORK_NOTAVAILABLE);
 				builder.setDialogContext(
