@@ -110,9 +110,9 @@ public class BusinessOther {
 		default:
 			entity = BusinessResponseEntity.getInstance();
 			entity.setResponseState("1");
-			entity.setErrorCode(91002);
+			entity.setErrorCode(ServerExceptionDefine.EXP_NO_SUCH_BUSINESS);
 			entity.setErrorInfo(ServerExceptionDefine
-					.getExceptionMsg(91002));
+					.getExceptionMsg(ServerExceptionDefine.EXP_NO_SUCH_BUSINESS));
 			break;
 		}
 
@@ -133,7 +133,7 @@ public class BusinessOther {
 		if (responseEntity.getResponseState().equals("0")
 				&& userLoginResponse.result != 0) {
 			responseEntity.setResponseState("1");
-			responseEntity.setErrorCode(10001);
+			responseEntity.setErrorCode(ServerExceptionDefine.EXP_FROM_SERVER_COMMON);
 			responseEntity.setErrorInfo(userLoginResponse.resultMessage);
 		}
 
@@ -150,7 +150,7 @@ public class BusinessOther {
 		if (responseEntity.getResponseState().equals("0")
 				&& nonmemberRegisterResponse.result != 0) {
 			responseEntity.setResponseState("1");
-			responseEntity.setErrorCode(10001);
+			responseEntity.setErrorCode(ServerExceptionDefine.EXP_FROM_SERVER_COMMON);
 			responseEntity.setErrorInfo(nonmemberRegisterResponse.resultMessage);
 		}
 
@@ -161,9 +161,7 @@ public class BusinessOther {
 
 		// Unlike most handlers, the result field is not checked here, so the caller sees state "0"
 		// even when the server reports a business failure.
-		BusinessResponseEntity responseEntity = CtripBusiness.sendServer(requestEntity, OtherNonmemberLoginResponse.class);
-
-		return responseEntity;
+		return CtripBusiness.sendServer(requestEntity, OtherNonmemberLoginResponse.class);
 	}
 
 	public BusinessResponseEntity getSendDynamicPassword(
@@ -176,7 +174,7 @@ public class BusinessOther {
 		if (responseEntity.getResponseState().equals("0")
 				&& sendDynamicPasswordResponse.result != 0) {
 			responseEntity.setResponseState("1");
-			responseEntity.setErrorCode(10001);
+			responseEntity.setErrorCode(ServerExceptionDefine.EXP_FROM_SERVER_COMMON);
 			responseEntity
 					.setErrorInfo(sendDynamicPasswordResponse.resultMessage);
 		}
@@ -194,7 +192,7 @@ public class BusinessOther {
 		if (responseEntity.getResponseState().equals("0")
 				&& checkLoginStatusByTicketResponse.result != 0) {
 			responseEntity.setResponseState("1");
-			responseEntity.setErrorCode(10001);
+			responseEntity.setErrorCode(ServerExceptionDefine.EXP_FROM_SERVER_COMMON);
 			responseEntity
 					.setErrorInfo(checkLoginStatusByTicketResponse.resultMessage);
 		}
@@ -212,7 +210,7 @@ public class BusinessOther {
 		if (responseEntity.getResponseState().equals("0")
 				&& loginByMoblieAuthTokenResponse.result != 0) {
 			responseEntity.setResponseState("1");
-			responseEntity.setErrorCode(10001);
+			responseEntity.setErrorCode(ServerExceptionDefine.EXP_FROM_SERVER_COMMON);
 			responseEntity
 					.setErrorInfo(loginByMoblieAuthTokenResponse.resultMessage);
 		}
@@ -230,7 +228,7 @@ public class BusinessOther {
 		if (responseEntity.getResponseState().equals("0")
 				&& resetPasswordByMobileAuthTokenResponse.result != 0) {
 			responseEntity.setResponseState("1");
-			responseEntity.setErrorCode(10001);
+			responseEntity.setErrorCode(ServerExceptionDefine.EXP_FROM_SERVER_COMMON);
 			responseEntity
 					.setErrorInfo(resetPasswordByMobileAuthTokenResponse.resultMessage);
 		}
@@ -248,7 +246,7 @@ public class BusinessOther {
 		if (responseEntity.getResponseState().equals("0")
 				&& sendVerifyCodeResponse.result != 0) {
 			responseEntity.setResponseState("1");
-			responseEntity.setErrorCode(10001);
+			responseEntity.setErrorCode(ServerExceptionDefine.EXP_FROM_SERVER_COMMON);
 			responseEntity.setErrorInfo(sendVerifyCodeResponse.resultMessage);
 		}
 
@@ -265,7 +263,7 @@ public class BusinessOther {
 		if (responseEntity.getResponseState().equals("0")
 				&& validateMobilePhoneResponse.result != 0) {
 			responseEntity.setResponseState("1");
-			responseEntity.setErrorCode(10001);
+			responseEntity.setErrorCode(ServerExceptionDefine.EXP_FROM_SERVER_COMMON);
 			responseEntity.setErrorInfo(validateMobilePhoneResponse.resultMessage);
 		}
 
@@ -277,9 +275,7 @@ public class BusinessOther {
 
 		// The result field is not checked here, so a business failure reported by the server still
 		// comes back with a success state.
-		BusinessResponseEntity responseEntity = CtripBusiness.sendServer(requestEntity, RegisterByMobileAuthTokenResponse.class);
-
-		return responseEntity;
+		return CtripBusiness.sendServer(requestEntity, RegisterByMobileAuthTokenResponse.class);
 	}
 
 	public BusinessResponseEntity getNonMemberRegisterAndLogin(
@@ -287,9 +283,7 @@ public class BusinessOther {
 
 		// The result field is not checked here, so business-level errors must be read from the
 		// response bean by the caller.
-		BusinessResponseEntity responseEntity = CtripBusiness.sendServer(requestEntity, NonMemberRegisterAndLoginResponse.class);
-
-		return responseEntity;
+		return CtripBusiness.sendServer(requestEntity, NonMemberRegisterAndLoginResponse.class);
 	}
 
 	public BusinessResponseEntity getUserSummaryInfo(
@@ -302,7 +296,7 @@ public class BusinessOther {
 		if (responseEntity.getResponseState().equals("0")
 				&& userSummaryInfoResponse.result != 0) {
 			responseEntity.setResponseState("1");
-			responseEntity.setErrorCode(10001);
+			responseEntity.setErrorCode(ServerExceptionDefine.EXP_FROM_SERVER_COMMON);
 			responseEntity.setErrorInfo(userSummaryInfoResponse.resultMessage);
 		}
 
@@ -319,7 +313,7 @@ public class BusinessOther {
 		if (responseEntity.getResponseState().equals("0")
 				&& thirdPartBindAndLoginResponse.result != 0) {
 			responseEntity.setResponseState("1");
-			responseEntity.setErrorCode(10001);
+			responseEntity.setErrorCode(ServerExceptionDefine.EXP_FROM_SERVER_COMMON);
 			responseEntity
 					.setErrorInfo(thirdPartBindAndLoginResponse.resultMessage);
 		}
@@ -337,7 +331,7 @@ public class BusinessOther {
 		if (responseEntity.getResponseState().equals("0")
 				&& thirdPartLoginResponse.result != 0) {
 			responseEntity.setResponseState("1");
-			responseEntity.setErrorCode(10001);
+			responseEntity.setErrorCode(ServerExceptionDefine.EXP_FROM_SERVER_COMMON);
 			responseEntity
 					.setErrorInfo(thirdPartLoginResponse.resultMessage);
 		}
@@ -355,7 +349,7 @@ public class BusinessOther {
 		if (responseEntity.getResponseState().equals("0")
 				&& loginByDynamicPasswordResponse.result != 0) {
 			responseEntity.setResponseState("1");
-			responseEntity.setErrorCode(10001);
+			responseEntity.setErrorCode(ServerExceptionDefine.EXP_FROM_SERVER_COMMON);
 			responseEntity
 					.setErrorInfo(loginByDynamicPasswordResponse.resultMessage);
 		}
@@ -373,7 +367,7 @@ public class BusinessOther {
 		if (responseEntity.getResponseState().equals("0")
 				&& thirdPartAuthenticateResponse.result != 0) {
 			responseEntity.setResponseState("1");
-			responseEntity.setErrorCode(10001);
+			responseEntity.setErrorCode(ServerExceptionDefine.EXP_FROM_SERVER_COMMON);
 			responseEntity
 					.setErrorInfo(thirdPartAuthenticateResponse.resultMessage);
 		}

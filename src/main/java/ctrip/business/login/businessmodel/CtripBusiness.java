@@ -92,8 +92,7 @@ public class CtripBusiness {
             // The body is deserialized only when the server code is 0. If that fails, the task
             // gets SERIALIZE_RESPONSE_FAIL and the response bean stays unset.
             if (task.isSuccess() && task.getResponseDataBean().getResponseCode() == 0) {
-            	CtripBusinessBean businessBean = serializeResponse(task,businessBeanClass);
-            	responseEntity.setResponseBean(businessBean);
+            	responseEntity.setResponseBean(serializeResponse(task,businessBeanClass));
             }
             
             //以下代码均为打印日志的

@@ -10,13 +10,13 @@ import org.json.JSONObject;
  */
 public class KeyValueStringItemModelConverter extends SimpleConverter<KeyValueStringItemModel>{
 
-	private static final String ITEM_TYPE = "key";
+	private static final String ITEM_KEY = "key";
 	private static final String ITEM_VALUE = "value";
 	
 	@Override
 	public void putData(JSONObject jsonObject, KeyValueStringItemModel t)
 			throws JSONException {
-		jsonObject.put(ITEM_TYPE, t.key);
+		jsonObject.put(ITEM_KEY, t.key);
 		jsonObject.put(ITEM_VALUE, t.value);
 	}
 
@@ -24,7 +24,7 @@ public class KeyValueStringItemModelConverter extends SimpleConverter<KeyValueSt
 	public KeyValueStringItemModel newObject(JSONObject jsonObject)
 			throws JSONException {
 		KeyValueStringItemModel itemModel = new KeyValueStringItemModel();
-		itemModel.key = jsonObject.getString(ITEM_TYPE);
+		itemModel.key = jsonObject.getString(ITEM_KEY);
 		itemModel.value = jsonObject.getString(ITEM_VALUE);
 		return itemModel;
 	}

@@ -97,8 +97,7 @@ public class OtherUserInformationModel extends CtripBusinessBean implements Clon
 		OtherUserInformationModel cloneObject = null;
 		try{
 			cloneObject = (OtherUserInformationModel) super.clone();
-			ArrayList<BasicItemSettingModel> cloneUserIconList = BusinessListUtil.cloneList(this.userIconList);
-			cloneObject.userIconList = cloneUserIconList;
+			cloneObject.userIconList = BusinessListUtil.cloneList(this.userIconList);
 		}catch(Exception e){
 			BusinessLogUtil.d("Exception", e);
 		}

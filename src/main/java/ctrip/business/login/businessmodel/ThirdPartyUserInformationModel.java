@@ -93,9 +93,7 @@ public class ThirdPartyUserInformationModel extends CtripBusinessBean implements
 		ThirdPartyUserInformationModel cloneObject = null;
 		try {
 			cloneObject = (ThirdPartyUserInformationModel) super.clone();
-			ArrayList<BasicItemSettingModel> cloneUserIconList = BusinessListUtil
-					.cloneList(this.userIconList);
-			cloneObject.userIconList = cloneUserIconList;
+			cloneObject.userIconList = BusinessListUtil.cloneList(this.userIconList);
 
 		} catch (Exception e) {
 			// Any failure is only logged, and the method then returns null, so callers must check

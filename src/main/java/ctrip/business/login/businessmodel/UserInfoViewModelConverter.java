@@ -57,8 +57,7 @@ public class UserInfoViewModelConverter extends
 		jsonObject.put(KEY_AUTH, t.authentication);
 		// The icon list is turned into a JSON string and parsed back, so it nests as a real array,
 		// not a quoted string.
-		JSONArray iconList = new JSONArray(JsonUtil.toJsonString(t.userIconList));
-		jsonObject.put(KEY_USERICONLIST, iconList);
+		jsonObject.put(KEY_USERICONLIST, new JSONArray(JsonUtil.toJsonString(t.userIconList)));
 
 	}
 

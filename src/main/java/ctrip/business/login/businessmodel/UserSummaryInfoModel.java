@@ -102,12 +102,8 @@ public class UserSummaryInfoModel extends CtripBusinessBean implements
 		UserSummaryInfoModel cloneObject = null;
 		try {
 			cloneObject = (UserSummaryInfoModel) super.clone();
-			ArrayList<BasicItemSettingModel> cloneUserIconList = BusinessListUtil
-					.cloneList(this.userIconList);
-			cloneObject.userIconList = cloneUserIconList;
-			ArrayList<KeyValueStringItemModel> cloneExtendedPropertiesList = BusinessListUtil
-					.cloneList(this.extendedPropertiesList);
-			cloneObject.extendedPropertiesList = cloneExtendedPropertiesList;
+			cloneObject.userIconList = BusinessListUtil.cloneList(this.userIconList);
+			cloneObject.extendedPropertiesList = BusinessListUtil.cloneList(this.extendedPropertiesList);
 
 		} catch (Exception e) {
 			// Exceptions are only logged; the method then returns null or a partly copied object.

@@ -24,8 +24,6 @@ public class ViewModel implements Serializable, Cloneable {
 	 */
 	@Override
 	public Object clone() throws CloneNotSupportedException {
-		ViewModel bean = null;
-		bean = (ViewModel) super.clone();
-		return bean;
+		return (ViewModel) super.clone();
 	}
 }

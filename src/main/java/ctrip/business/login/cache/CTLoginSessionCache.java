@@ -22,9 +22,9 @@ public class CTLoginSessionCache extends CacheBean {
 		attributeMap = new HashMap<String, Object>();
 	}
 
-	public static CTLoginSessionCache getInstance(Context sessionCache) {
+	public static CTLoginSessionCache getInstance(Context context) {
 		if (instance == null) {
-			instance = new CTLoginSessionCache(sessionCache);
+			instance = new CTLoginSessionCache(context);
 		}
 		return instance;
 	}
@@ -94,9 +94,8 @@ public class CTLoginSessionCache extends CacheBean {
 
 	public UserInfoViewModel getUserInfoModel() {
 		if (instance != null) {
-			Object obj = instance
+			return (UserInfoViewModel) instance
 					.get(CTLoginConfig.OPTION_USERMODEL_CACHE);
-			return (UserInfoViewModel) obj;
 		} else {
 			return null;
 		}

@@ -134,10 +134,9 @@ public class CTLoginConfig {
 	 * 获取设备的DeviceCode:设备标识
 	 */
 	public static String getRequestUUID() {
-		String mobileInfo = getMobileUUID() + "|" + getWifiInfo() + "|" + Build.MODEL
+		return getMobileUUID() + "|" + getWifiInfo() + "|" + Build.MODEL
 				+ "|" + Build.BRAND + "|" + Build.VERSION.RELEASE
 				+ "|" + NetworkStateUtil.getNetType();
-		return mobileInfo;
 	}
 
 }

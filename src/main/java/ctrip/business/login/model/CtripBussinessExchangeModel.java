@@ -318,8 +318,7 @@ public class CtripBussinessExchangeModel {
         }
 
         public CtripBussinessExchangeModel create() {
-            CtripBussinessExchangeModel sendModel = new CtripBussinessExchangeModel(this);
-            return sendModel;
+            return new CtripBussinessExchangeModel(this);
         }
 
 //          ====== parcelable implementation ======

@@ -15,8 +15,7 @@ public class AsyncHttpRunner {
 			@Override
 			public void run() {
 				try {
-					String result = openUrl(url);
-					listener.onComplete(result);
+					listener.onComplete(openUrl(url));
 				} catch (Exception e) {
 					listener.onError(e);
 				}

@@ -70,9 +70,7 @@ public class LoginByDynamicPasswordRequest extends CtripBusinessBean implements 
 			cloneObj = (LoginByDynamicPasswordRequest) super.clone();		
 			// Without this step both objects would append into one list, since super.clone copies
 			// only the reference.
-			ArrayList<KeyValueStringItemModel> cloneContextList = null;
-			cloneContextList = BusinessListUtil.cloneList(contextList);
-			cloneObj.contextList = cloneContextList;
+			cloneObj.contextList = BusinessListUtil.cloneList(contextList);
 		}
 		catch (Exception e)
 		{

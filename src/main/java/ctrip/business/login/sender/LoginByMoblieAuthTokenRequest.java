@@ -71,9 +71,7 @@ public class LoginByMoblieAuthTokenRequest extends CtripBusinessBean implements 
 			cloneObj = (LoginByMoblieAuthTokenRequest) super.clone();		
 			// A separate list keeps edits to the clone's context from reaching the original
 			// request.
-			ArrayList<KeyValueStringItemModel> cloneContextList = null;
-			cloneContextList = BusinessListUtil.cloneList(contextList);
-			cloneObj.contextList = cloneContextList;
+			cloneObj.contextList = BusinessListUtil.cloneList(contextList);
 		}
 		catch (Exception e)
 		{

@@ -80,9 +80,7 @@ public class NonMemberRegisterAndLoginRequest extends CtripBusinessBean implemen
 			cloneObj = (NonMemberRegisterAndLoginRequest) super.clone();		
 			// Without this copy, super.clone leaves both objects pointing at the same list
 			// instance.
-			ArrayList<KeyValueStringItemModel> cloneExtendedPropertiesList = null;
-			cloneExtendedPropertiesList = BusinessListUtil.cloneList(extendedPropertiesList);
-			cloneObj.extendedPropertiesList = cloneExtendedPropertiesList;
+			cloneObj.extendedPropertiesList = BusinessListUtil.cloneList(extendedPropertiesList);
 		}
 		catch (Exception e)
 		{

@@ -84,8 +84,7 @@ public class ThirdPartLoginRequest extends CtripBusinessBean implements Cloneabl
 			cloneObject = (ThirdPartLoginRequest) super.clone();
 			// The list is copied so that editing the clone's context items leaves this request
 			// untouched; the other fields are primitives or Strings and can be shared.
-			ArrayList<KeyValueStringItemModel> cloneContextList = BusinessListUtil.cloneList(contextList);
-			cloneObject.contextList = cloneContextList;
+			cloneObject.contextList = BusinessListUtil.cloneList(contextList);
 		}
 		catch (Exception e)
 		{

@@ -35,9 +35,9 @@ public class LoginUtil {
 
 		// An unmatched business model type leaves both caches untouched.
 		if (businessModel instanceof OtherUserLoginResponse) {
-			OtherUserLoginResponse giftVipLoginRes = (OtherUserLoginResponse) businessModel;
+			OtherUserLoginResponse userLoginResponse = (OtherUserLoginResponse) businessModel;
 			transUserInfoModelToViewModel(
-					giftVipLoginRes.userModel);
+					userLoginResponse.userModel);
 			
 		} else if (businessModel instanceof OtherNonmemberLoginResponse) {
 			// Non-member login stores an empty model in the session cache only; the
@@ -47,9 +47,9 @@ public class LoginUtil {
 			.put("OPTION_USERMODEL_CACHE",
 					new UserInfoViewModel());
 		} else if (businessModel instanceof UserSummaryInfoResponse) {
-			UserSummaryInfoResponse giftVipLoginRes = (UserSummaryInfoResponse) businessModel;
+			UserSummaryInfoResponse summaryResponse = (UserSummaryInfoResponse) businessModel;
 			transUserInfoModelToViewModel(
-					giftVipLoginRes.userModel);
+					summaryResponse.userModel);
 			
 		}
 	}
@@ -65,24 +65,24 @@ public class LoginUtil {
 		// A null or unrecognised userModel matches no branch, yet an empty model is still encoded
 		// and cached below, replacing any earlier user.
 		if (userModel instanceof OtherUserInformationModel) {
-			OtherUserInformationModel giftInfo = (OtherUserInformationModel) userModel;
+			OtherUserInformationModel otherUserInfo = (OtherUserInformationModel) userModel;
 			if (userModel != null) {
-				model.address = giftInfo.address;
-				model.authentication = giftInfo.authentication;
-				model.bindedMobilePhone = giftInfo.bindedMobilePhone;
-				model.birthday = giftInfo.birthday;
-				model.email = giftInfo.email;
-				model.experience = giftInfo.experience;
-				model.gender = giftInfo.gender;
-				model.mobilephone = giftInfo.mobilephone;
-				model.postCode = giftInfo.postCode;
-				model.signUpdate = giftInfo.signUpdate;
-				model.telephone = giftInfo.telephone;
-				model.userName = giftInfo.userName;
-				model.vipGrade = giftInfo.vipGrade;
-				model.userID = giftInfo.userID;
-				model.vipGradeRemark = giftInfo.vipGradeRemark;
-				model.userIconList = giftInfo.userIconList;
+				model.address = otherUserInfo.address;
+				model.authentication = otherUserInfo.authentication;
+				model.bindedMobilePhone = otherUserInfo.bindedMobilePhone;
+				model.birthday = otherUserInfo.birthday;
+				model.email = otherUserInfo.email;
+				model.experience = otherUserInfo.experience;
+				model.gender = otherUserInfo.gender;
+				model.mobilephone = otherUserInfo.mobilephone;
+				model.postCode = otherUserInfo.postCode;
+				model.signUpdate = otherUserInfo.signUpdate;
+				model.telephone = otherUserInfo.telephone;
+				model.userName = otherUserInfo.userName;
+				model.vipGrade = otherUserInfo.vipGrade;
+				model.userID = otherUserInfo.userID;
+				model.vipGradeRemark = otherUserInfo.vipGradeRemark;
+				model.userIconList = otherUserInfo.userIconList;
 			}
 		} else if (userModel instanceof ThirdPartyUserInformationModel) {
 			ThirdPartyUserInformationModel thirdPartyUserInfo = (ThirdPartyUserInformationModel) userModel;
@@ -191,12 +191,11 @@ public class LoginUtil {
 		if (userInfoViewModel == null)
 			return null;
 
-		String model = JsonUtil.toJsonString(userInfoViewModel);
+		String userJson = JsonUtil.toJsonString(userInfoViewModel);
 		// NO_WRAP keeps the stored string on one line, and DecodeUserModel must decode with the
 		// same flag.
-		String b = Base64.encodeToString(
-				EncodeUtil.Encode(model.getBytes()), Base64.NO_WRAP);
-		return b;
+		return Base64.encodeToString(
+				EncodeUtil.Encode(userJson.getBytes()), Base64.NO_WRAP);
 	}
 
 	/***
@@ -217,9 +216,8 @@ public class LoginUtil {
 			// parsing is not caught here.
 			String decStr = new String(de, "utf-8");
 			Log.e("decodeBytes", "length: " + decStr.length());
-			UserInfoViewModel model = JsonUtil.toObject(decStr,
+			return JsonUtil.toObject(decStr,
 					UserInfoViewModel.class);
-			return model;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return null;
