@@ -97,7 +97,7 @@ public class UBTMobileAgentTest {
     }
 
     @Test
-    public void job1_initLoadsConfigAndStartsTheServices() throws Exception {
+    public void test1_initLoadsConfigAndStartsTheServices() throws Exception {
         await(() -> "1200000".equals(DispatcherContext.getInstance().getConfigString("SESSION_EXPIRY", "")));
         assertTrue(dispatcherThread().isAlive());
         assertTrue(QueueCleanService.getInstance().isStarted());
@@ -111,7 +111,7 @@ public class UBTMobileAgentTest {
     }
 
     @Test
-    public void job2_eventsAreQueuedThenSentAndAcknowledged() throws Exception {
+    public void test2_eventsAreQueuedThenSentAndAcknowledged() throws Exception {
         agent.setGlobalVars(Collections.<String, Object>singletonMap("channel", "job2"));
         agent.startPageView("job2.page1");
         agent.trace("job2.trace", "traced");
@@ -139,7 +139,7 @@ public class UBTMobileAgentTest {
     }
 
     @Test
-    public void job2_failedSendKeepsRowsForTheNextPass() throws Exception {
+    public void test2_failedSendKeepsRowsForTheNextPass() throws Exception {
         agent.trace("job2.failing", null);
         dumpLocalQueue();
         UbtCollector.status = 503;
@@ -154,7 +154,7 @@ public class UBTMobileAgentTest {
     }
 
     @Test
-    public void job3_priority99GoesOutAtOnceOrWaitsInTheDatabase() throws Exception {
+    public void test3_priority99GoesOutAtOnceOrWaitsInTheDatabase() throws Exception {
         agent.trace("job3.realtime", null, (short) 99);
         await(() -> find("m_trace", 3, "job3.realtime") != null);
 
@@ -170,7 +170,7 @@ public class UBTMobileAgentTest {
     }
 
     @Test
-    public void job4_crashIsSavedThenReportedOnTheNextStart() throws Exception {
+    public void test4_crashIsSavedThenReportedOnTheNextStart() throws Exception {
         CrashHandler.getInstance().handleException(Thread.currentThread(), new IllegalStateException("job4 crash"));
         File reports = new File(DispatcherContext.getInstance().getContext().getFilesDir(), "crash_report");
         assertEquals(1, reports.listFiles().length);
@@ -190,7 +190,7 @@ public class UBTMobileAgentTest {
     }
 
     @Test
-    public void job5_flowControlDropsEventsOverTheLimitAndReportsTheLoss() throws Exception {
+    public void test5_flowControlDropsEventsOverTheLimitAndReportsTheLoss() throws Exception {
         DispatcherContext.getInstance().updateConfig("EVENT_THRESHOLD_MAXPERSECOND", "3");
         try {
             for (int i = 0; i < 20; i++) {
@@ -208,7 +208,7 @@ public class UBTMobileAgentTest {
     }
 
     @Test
-    public void job5_queueCleanupRemovesExpiredRowsThenTrimsAFullDatabase() throws Exception {
+    public void test5_queueCleanupRemovesExpiredRowsThenTrimsAFullDatabase() throws Exception {
         dumpLocalQueue();
         Producer.getInstance().addToDB("m_trace", (short) 4, "3", 1, Collections.singletonList(trace("job5.expired")));
         Producer.getInstance().addToDB("m_trace", (short) 4, "3", 600000, Collections.singletonList(trace("job5.fresh")));
@@ -232,7 +232,7 @@ public class UBTMobileAgentTest {
     }
 
     @Test
-    public void job2_moduleTraceByReflectionArrivesAtTheCollector() throws Exception {
+    public void test2_moduleTraceByReflectionArrivesAtTheCollector() throws Exception {
         Map<String, String> dictionary = new HashMap<String, String>();
         dictionary.put("businessCode", "job2m");
         CTLocLogUtil.logTrace("c_share_init", dictionary);
@@ -242,7 +242,7 @@ public class UBTMobileAgentTest {
     }
 
     @Test
-    public void job2_whatAPageRecordsArrivesAtTheCollector() throws Exception {
+    public void test2_whatAPageRecordsArrivesAtTheCollector() throws Exception {
         H5BridgeHarness page = new H5BridgeHarness("file:///data/data/ctrip.android.am/app_ctripwebapp/mkt/apps/index.html#job2");
         page.finishLoading();
         page.call("Business_a", "sendUBTTrace", "{'callback_tagname':'t','traceName':'job2.h5trace','tags':{'from':'page'}}");
@@ -256,7 +256,7 @@ public class UBTMobileAgentTest {
     }
 
     @Test
-    public void job6_appTerminatedFlushesWhatIsQueued() throws Exception {
+    public void test6_appTerminatedFlushesWhatIsQueued() throws Exception {
         agent.trace("job6.last", null);
         agent.appTerminated();
         await(() -> find("m_trace", 3, "job6.last") != null);

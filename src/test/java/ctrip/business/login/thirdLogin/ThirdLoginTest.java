@@ -103,13 +103,12 @@ public class ThirdLoginTest {
     }
 
     /** Clicks a third-party button of the login screen and opens the screen it starts. */
-    @SuppressWarnings("unchecked")
     private <T extends Activity> T loginWith(int button, Class<T> screen) throws Exception {
         CtripLoginActivity login = openLogin();
         user.click(login.findViewById(button));
         Intent started = shadowOf(login).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
-        return (T) Robolectric.buildActivity(screen, started).setup().get();
+        return Robolectric.buildActivity(screen, started).setup().get();
     }
 
     /** The other app answers the request the activity started for a result, and the device hands it back. */

@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.GatewayStandIn;
 
 /**
- * The login jobs as a user drives them: opened through CTLogin from a host screen, answered by the
+ * The login flows as a user drives them: opened through CTLogin from a host screen, answered by the
  * gateway stand-in, checked in the session, the listener and the screen.
  */
 @RunWith(RobolectricTestRunner.class)
