@@ -98,12 +98,10 @@ public class FileUtil {
         ZipFile zipFile = new ZipFile(zip);
         try {
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
-            String destPath = destDir.getCanonicalPath();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File target = new File(destDir, entry.getName());
-                String targetPath = target.getCanonicalPath();
-                if (!targetPath.equals(destPath) && !targetPath.startsWith(destPath + File.separator)) {
+                if (!isInsideFolder(destDir, target)) {
                     throw new IOException("Zip entry outside destination folder: " + entry.getName());
                 }
                 if (entry.isDirectory()) {
@@ -116,5 +114,12 @@ public class FileUtil {
         } finally {
             zipFile.close();
         }
+    }
+
+    public static boolean isInsideFolder(File baseDir, File target) throws IOException {
+        String basePath = baseDir.getCanonicalPath();
+        String targetPath = target.getCanonicalPath();
+        String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
+        return targetPath.equals(basePath) || targetPath.startsWith(prefix);
     }
 }
