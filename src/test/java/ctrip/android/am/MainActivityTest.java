@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 
 import ctrip.android.am.fragment.EasyBookingH5Fragment;
 import ctrip.android.am.fragment.HomePageH5Fragment;
@@ -63,6 +64,8 @@ public class MainActivityTest {
         assertTrue(tabHost.getCurrentTab().fragment instanceof HomePageH5Fragment);
         assertEquals(WEBAPP + "mkt/apps/index.html#home?from_native_page=1", shownUrl(tabHost.getCurrentTab().fragment));
         assertSelectedOnly(R.id.home);
+        WebSettings settings = ((H5Fragment) tabHost.getCurrentTab().fragment).mWebView.getSettings();
+        assertFalse(settings.getAllowFileAccessFromFileURLs() || settings.getAllowUniversalAccessFromFileURLs());
 
         Fragment update = main.getSupportFragmentManager().findFragmentByTag("hybridupdate");
         assertTrue(update instanceof HybridUpdateH5Fragment);

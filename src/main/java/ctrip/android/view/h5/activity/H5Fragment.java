@@ -448,8 +448,8 @@ public class H5Fragment extends Fragment {
 	protected void initWebView() {
 		WebSettings webSetting = mWebView.getSettings();
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			webSetting.setAllowFileAccessFromFileURLs(true);
-			webSetting.setAllowUniversalAccessFromFileURLs(true);
+			webSetting.setAllowFileAccessFromFileURLs(false);
+			webSetting.setAllowUniversalAccessFromFileURLs(false);
 		}
 
 		addPlugins();
